@@ -1,0 +1,1208 @@
+package com.evvolor.notifymrg;
+
+import android.Manifest;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+
+import com.MyApplication;
+import com.bean.Apps;
+import com.bean.Book;
+import com.bean.Qun;
+import com.evvolor.fragment.AFragment;
+import com.evvolor.notifymrg.doubleservice.PhoneReceiver;
+import com.evvolor.retrofit.bean.Markdown;
+import com.evvolor.retrofit.bean.qywxtext;
+import com.evvolor.retrofit.network.NetWorks;
+import com.evvolor.retrofit.utils.SystemUtil;
+import com.evvolor.utils.NotificationUtils;
+import com.evvolor.xuanfu.MyWindowManager;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Subscriber;
+
+public class NLService extends NotificationListenerService {
+	private String TAG = "NLService";
+	public static final String COMMAND_EXTRA = "command";
+	public static final String COMMAND = "com.evvolor.COMMAND_NOTIFICATION_LISTENER_SERVICE";
+	public static final String CANCEL_ALL = "clearall";
+	public static final String GET_LIST = "list";
+	public static boolean issercreate = false;
+	NotificationManager mNotificationManage;
+	private Handler handler = new Handler();
+	private HttpProxyCacheServer proxy;
+	public static final String[] dualSimTypes =
+			new String[]{
+					"subscription",
+					"Subscription",
+					"com.android.phone.extra.slot",
+					"phone",
+					"com.android.phone.DialingMode",
+					"simId",
+					"simnum",
+					"phone_type",
+					"simSlot"
+			};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		proxy = MyApplication.getProxy(this);
+		sn = SharePreferenceUtils.getInstance(this).readConfig("sn", "");
+		SharePreferenceUtils.getInstance(this).readBolConfig("voice", false);
+		//声音控制初始化
+		mMediaPlayer2 = MediaPlayer.create(this, R.raw.duanxin);
+		mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
+		mMediaPlayer4 = MediaPlayer.create(this, R.raw.hongbaolaile);
+	}
+
+	private PhoneReceiver receiver;
+
+	//锁屏广播注册
+	private void zhucegb() {
+		/*定制锁屏广播代码*/
+		receiver = new PhoneReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction("android.intent.action.USER_PRESENT");
+		registerReceiver(receiver, filter);
+	}
+
+	PowerManager.WakeLock mWakeLock;
+
+	/*获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行*/
+	private void acquireWakeLock() {
+		if (null == mWakeLock) {
+			PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "");
+			if (null != mWakeLock) {
+				mWakeLock.acquire();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onNotificationPosted(StatusBarNotification sbnn) {
+		bdtimes = SharePreferenceUtils.getInstance(this).readIntConfig("bdtimes", 1);
+		isqm = SharePreferenceUtils.getInstance(this).readBolConfig("qmbd", true);
+		boolean dingtime = SharePreferenceUtils.getInstance(this).readBolConfig("dingtime", false);
+		boolean doublelist = SharePreferenceUtils.getInstance(this).readBolConfig("doublelist", false);
+		boolean guolvlist = SharePreferenceUtils.getInstance(this).readBolConfig("guolvlist", false);
+		days = SharePreferenceUtils.getInstance(this).readConfig("days", "0");
+	}
+
+	//语音提醒APP新消息
+	final void speakApps(final StatusBarNotification sbnpag) {
+		//根据接受到的包名判断是否为监听的程序，从数据中取出APPS信息
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+
+				Notification notification = sbnpag.getNotification();
+				String pkname = sbnpag.getPackageName();
+				String text = notification.extras.getString(Notification.EXTRA_TEXT);
+				String name;
+				int i = 0;
+				try {
+					String str = "001";
+					List<Apps> list = Apps.find(Apps.class, "number=?", str);
+					if (list.size() != 0) {
+						for (i = 0; i < list.size(); i++) {
+							String miuid = list.get(i).getMiuid();
+							name = list.get(i).getName();
+							if (pkname.equals(miuid)) {
+								boolean othertx = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("othertx", false);
+								if (othertx) {
+									if (gjc.contains("#")) {
+										int length = 1;
+										if (Integer.parseInt(days) > 0) {
+											length = gjc.split("#").length;
+										} else {
+											length = 1;
+										}
+										for (int j = 0; j < length; j++) {
+											String gjstr = gjc.split("#")[j];
+											if (text.contains(gjstr)) {
+												voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+												if (voiceblb) {
+													speak(text);
+												}
+												Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+												intent.putExtras(notification.extras);
+												intent.putExtra("gjc", gjstr);
+												intent.setPackage(getPackageName());
+												sendBroadcast(intent);
+												onBounReveive(sbnpag, name);
+												return;//如果监听到一个有则跳过不在发出消息提醒
+											}
+										}
+									}
+								} else {
+									voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+									if (voiceblb) {
+										speak(text);
+									}
+									Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+									intent.putExtras(notification.extras);
+									intent.putExtra("gjc", gjc);
+									intent.setPackage(getPackageName());
+									sendBroadcast(intent);
+									onBounReveive(sbnpag, name);
+								}
+
+
+							}
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}).start();
+	}
+
+	//私聊所有通知语音提醒
+	final void speaktoSinal(final StatusBarNotification sinal) {
+		if (SharePreferenceUtils.getInstance(NLService.this).readBolConfig("issinal", false)) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					boolean bqfh = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("bqfh", true);
+					boolean sincun = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("sincun", false);
+					Notification notification = sinal.getNotification();
+					long when = sinal.getPostTime();
+					String pkname = sinal.getPackageName();
+					if ((pkname.equals("com.tencent.mm") || pkname.equals("com.tencent.wework"))) {                //只处理微信和企业微信
+						String name = notification.extras.getString(Notification.EXTRA_TITLE);        //Title
+						String text = notification.extras.getString(Notification.EXTRA_TEXT);
+						if (text.contains("语音通话中")) {
+							return;
+						} else if (text.contains("视频通话中")) {
+							return;
+						} else if ((text.contains("撤回了一条消息")) || (text.contains("wxid"))) {
+							return;
+						} else if (text.contains("向你推荐了")) {
+							return;
+						} else if (text.contains("[位置]")) {
+							return;
+						} else if (text.contains("视频号") || text.contains("小程序") || name.contains("视频号") || name.contains("小程序")) {
+							return;
+						} else if (text.equals("[表情]")) {
+							return;
+						} else {
+							if (text.contains(name + ":")) {
+								boolean slyy = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("slyy", false);
+								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
+								if (slyy) {
+									if (text2.contains(":") && text2.contains("条]")) {
+										String mssss = text2.substring(0, text2.indexOf(":"));
+										String mssssgs = text2.substring(text2.indexOf(":"));
+										if (mssss.contains("条]")) {
+											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										}
+									}
+									speak(text2);
+									if (sincun) {
+										String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+										Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+										intent.setPackage(getPackageName());
+										intent.putExtra("notification_event", notification_event);
+										intent.putExtras(notification.extras);
+										intent.putExtra("gjc", "私聊提醒");
+										sendBroadcast(intent);
+										onBounReveiveSinal(sinal, "私聊提醒");
+									}
+									boolean issinaltiao = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("issinaltiao", false);// 私聊通知自动跳转
+
+									if (issinaltiao) {
+										try {
+											boolean istel = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("liang", true);
+											if (istel) {
+												wakeAndUnlock(true);
+											}
+											PendingIntent pendingIntent = notification.contentIntent;
+											try {
+												pendingIntent.send();
+												if (istel) {
+													if (wl != null) {
+														wl.release();
+													}
+												}
+
+											} catch (PendingIntent.CanceledException e) {
+
+											}
+											AutoReplyService.hasNotify = true;
+										} catch (Exception e) {
+										}
+									}
+
+
+								} else {
+									String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+									toPlaysinal(notification);
+									Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+									intent.setPackage(getPackageName());
+									intent.putExtra("notification_event", notification_event);
+									intent.putExtras(notification.extras);
+									intent.putExtra("gjc", "私聊提醒");
+									if (sincun) {
+										sendBroadcast(intent);
+										onBounReveiveSinal(sinal, "私聊提醒");
+									}
+								}
+								boolean hand = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("hand", false);
+								if (hand) {
+									// 发送自定义内容的通知
+									NotificationUtils notificationUtils = new NotificationUtils(NLService.this.getApplication());
+									notificationUtils.sendNotification(name, text, "提醒器通知", notification.contentIntent, "");
+
+								}
+								return;
+							}
+							if (!text.contains(":") && !text.contains("条]") && pkname.equals("com.tencent.mm")) {
+								if (bqfh) {
+									if (!text.equals("[语音]") && !text.equals("[图片]") && !text.equals("[视频]")) {
+										if ((text.length() > 5)) {
+											String regEx = ".*\\[[\\u4E00-\\u9FA5A-Za-z]{1,2}\\]";
+											Pattern p = Pattern.compile(regEx);
+											Matcher m = p.matcher(text);
+											boolean isbq = m.lookingAt();
+											if (isbq) {
+												return;
+											}
+										}
+									}
+								}
+								boolean slyy = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("slyy", false);
+								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
+								if (slyy) {
+									if (text2.contains(":") && text2.contains("条]")) {
+										String mssss = text2.substring(0, text2.indexOf(":"));
+										String mssssgs = text2.substring(text2.indexOf(":"));
+										if (mssss.contains("条]")) {
+											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										}
+									}
+									speak(text2);
+									if (sincun) {
+										String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+										Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+										intent.setPackage(getPackageName());
+										intent.putExtra("notification_event", notification_event);
+										intent.putExtras(notification.extras);
+										intent.putExtra("gjc", "私聊提醒");
+										sendBroadcast(intent);
+										onBounReveiveSinal(sinal, "私聊提醒");
+									}
+									boolean issinaltiao = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("issinaltiao", false);// 私聊通知自动跳转
+
+									if (issinaltiao) {
+										try {
+											boolean istel = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("liang", true);// 开启之后熄灭屏幕点亮一下，再操作以免出现不能跳转到目标界面
+											if (istel) {
+												wakeAndUnlock(true);
+											}
+											PendingIntent pendingIntent = notification.contentIntent;
+											try {
+												pendingIntent.send();
+												if (istel) {
+													if (wl != null) {
+														wl.release();
+													}
+												}
+
+											} catch (PendingIntent.CanceledException e) {
+
+											}
+											AutoReplyService.hasNotify = true;
+										} catch (Exception e) {
+										}
+									}
+								} else {//微信私聊内容
+									try {
+										toPlaysinal(notification);
+										String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+										Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+										intent.setPackage(getPackageName());
+										intent.putExtra("notification_event", notification_event);
+										intent.putExtras(notification.extras);
+										intent.putExtra("gjc", "私聊提醒");
+										if (sincun) {
+											sendBroadcast(intent);
+											onBounReveiveSinal(sinal, "私聊提醒");
+										}
+									} catch (Exception c) {
+
+									}
+
+								}
+
+								boolean hand = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("hand", false);
+								if (hand) {
+									// 发送自定义内容的通知
+									NotificationUtils notificationUtils = new NotificationUtils(NLService.this.getApplication());
+									notificationUtils.sendNotification(name, text, "提醒器通知", notification.contentIntent, "");
+
+								}
+							}
+							if (!text.contains(":") && pkname.equals("com.tencent.wework")) {
+
+								boolean slyy = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("slyy", false);
+								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
+								if (slyy) {
+									if (text2.contains(":") && text2.contains("条]")) {
+										String mssss = text2.substring(0, text2.indexOf(":"));
+										String mssssgs = text2.substring(text2.indexOf(":"));
+										if (mssss.contains("条]")) {
+											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										}
+									}
+									speak(text2);
+									if (sincun) {
+										String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+										Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+										intent.setPackage(getPackageName());
+										intent.putExtra("notification_event", notification_event);
+										intent.putExtras(notification.extras);
+										intent.putExtra("gjc", "私聊提醒");
+										sendBroadcast(intent);
+										onBounReveiveSinal(sinal, "私聊提醒");
+									}
+									boolean issinaltiao = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("issinaltiao", false);// 私聊通知自动跳转
+
+									if (issinaltiao) {
+										try {
+											boolean istel = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("liang", true);// 开启之后熄灭屏幕点亮一下，再操作以免出现不能跳转到目标界面
+											if (istel) {
+												wakeAndUnlock(true);
+											}
+											PendingIntent pendingIntent = notification.contentIntent;
+											try {
+												pendingIntent.send();
+												if (istel) {
+													if (wl != null) {
+														wl.release();
+													}
+												}
+											} catch (PendingIntent.CanceledException e) {
+
+											}
+											AutoReplyService.hasNotify = true;
+										} catch (Exception e) {
+										}
+									}
+								} else {
+									try {
+										toPlaysinal(notification);
+										String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+										Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+										intent.setPackage(getPackageName());
+										intent.putExtra("notification_event", notification_event);
+										intent.putExtras(notification.extras);
+										intent.putExtra("gjc", "私聊提醒");
+										if (sincun) {
+											sendBroadcast(intent);
+											onBounReveiveSinal(sinal, "私聊提醒");
+										}
+									} catch (Exception c) {
+
+									}
+
+								}
+
+								boolean hand = SharePreferenceUtils.getInstance(NLService.this.getApplication()).readBolConfig("hand", false);
+								if (hand) {
+									// 发送自定义内容的通知
+									NotificationUtils notificationUtils = new NotificationUtils(NLService.this.getApplication());
+									notificationUtils.sendNotification(name, text, "提醒器通知", notification.contentIntent, "");
+
+								}
+							}
+						}
+					}
+				}
+			}).start();
+		}
+	}
+
+
+	//接受到监听内容后语音提醒
+	final void onBounReveive(StatusBarNotification sbnv, String gjc) {
+		String ishf = SharePreferenceUtils.getInstance(this).readConfig("ishf", "false");
+		Notification notification = sbnv.getNotification();
+		String pkname = sbnv.getPackageName();
+		voiceblb = SharePreferenceUtils.getInstance(this).readBolConfig("voice", false);
+		lingopen = SharePreferenceUtils.getInstance(this).readBolConfig("voisopen", true);
+		if (!voiceblb) {
+			if (lingopen) {
+				toPlay();
+			}
+			boolean zd = SharePreferenceUtils.getInstance(this).readBolConfig("zhendong", true);// 是否开启振动功能
+			if (zd) {
+				Vibrator vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);     //震动
+				vibrator.vibrate(1000);
+			}
+		}
+
+		try {
+			if (AFragment.snlist.size() > 30) {
+				AFragment.snlist.clear();
+			}
+			AFragment.snlist.add(sbnv);
+		} catch (Exception e) {
+		}
+
+		if (Integer.parseInt(days) > 0) {
+			if ((ishf.equals("true"))) {
+				if (!gjc.equals("官方公告")) {
+					PendingIntent pendingIntent = notification.contentIntent;
+					try {
+						pendingIntent.send();
+					} catch (Exception e) {
+
+					}
+				}
+			}
+			try {
+				boolean istel = SharePreferenceUtils.getInstance(this).readBolConfig("liang", true);// 开启之后熄灭屏幕点亮一下，再操作以免出现不能跳转到目标界面
+				if (istel) {
+					wakeAndUnlock(true);
+					if (wl != null) {
+						wl.release();
+					}
+				}
+			} catch (Exception e1) {
+			}
+
+			AutoReplyService.hasNotify = true;
+		} else {
+			SharePreferenceUtils.getInstance(this).writeConfig("ishf", "false");
+		}
+
+		saveMessage(sbnv, gjc);
+
+		// 判断是否开启了手动发送通知提醒
+		boolean hand = SharePreferenceUtils.getInstance(this).readBolConfig("hand", false);
+		String name = sbnv.getNotification().extras.getString(Notification.EXTRA_TITLE);
+		String string = sbnv.getNotification().extras.getString(Notification.EXTRA_TEXT);
+		if (hand) {
+			// 发送自定义内容的通知
+			NotificationUtils notificationUtils = new NotificationUtils(this);
+			notificationUtils.sendNotification(name, string, "提醒器通知", notification.contentIntent, gjc);
+
+		}
+		//转发给企业微信机器人
+		if (!pkname.equals("com.tencent.wework")) {
+			boolean boot = SharePreferenceUtils.getInstance(this).readBolConfig("boot", false);
+			String bootaddress = SharePreferenceUtils.getInstance(this).readConfig("bootaddress", "");
+			if (boot && bootaddress.contains("https://qyapi.weixin.qq.com")) {
+
+				qywxtext qywxtext = new qywxtext();
+				qywxtext.setMsgtype("markdown");
+				Markdown markdown = new Markdown();
+				markdown.setContent("<font color=\"warning\">[" + gjc + "]</font> \n >" + "<font color=\"info\">" + sbnv.getNotification().extras.getString(Notification.EXTRA_TITLE) + "</font> \n >" + sbnv.getNotification().extras.getString(Notification.EXTRA_TEXT));
+				qywxtext.setMarkdown(markdown);
+				String json = new Gson().toJson(qywxtext);
+				asyncPost(json, bootaddress);
+			}
+		}
+
+	}
+
+	private OkHttpClient httpClient;
+	private MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+	private void asyncPost(String bodyString, String postUrl) {
+		try {
+			if (httpClient == null) {
+				httpClient = new OkHttpClient();
+			}
+			RequestBody body = RequestBody.create(JSON, bodyString);
+			Request request = new Request.Builder()
+					.url(postUrl)
+					.post(body)
+					.build();
+			httpClient.newCall(request).execute();  //同步请求
+		} catch (Exception ex) {
+		}
+	}
+
+	private void onBounReveiveSinal(StatusBarNotification sbnv, String gjc) {
+		//伪私聊通知队列
+		try {
+			if (AFragment.snlist.size() > 30) {
+				AFragment.snlist.clear();
+			}
+			AFragment.snlist.add(sbnv);
+		} catch (Exception e) {
+		}
+	}
+
+	protected String appId = "YOUR_APP_ID";
+	protected String appKey = "YOUR_APP_KEY";
+	protected String secretKey = "YOUR_SECRET_KEY";
+	protected String sn;
+
+	//多重提醒
+	final void getDoublelist(final StatusBarNotification sbn) {
+		final String doublegjc = SharePreferenceUtils.getInstance(this).readConfig("doublegjc", "关键词1#关键词2").trim();
+		final String doublegjc2 = SharePreferenceUtils.getInstance(this).readConfig("doublegjc2", "有没有#人找车").trim();
+		final String doublegjc3 = SharePreferenceUtils.getInstance(this).readConfig("doublegjc3", "你好#谢谢").trim();
+		voiceblb = SharePreferenceUtils.getInstance(this).readBolConfig("voice", false);
+		final boolean istel = SharePreferenceUtils.getInstance(this).readBolConfig("tel", false);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Notification notification = sbn.getNotification();                                            //获取Notification
+				String pkname = sbn.getPackageName();                                                            //获取包名
+				String text = notification.extras.getString(Notification.EXTRA_TEXT); //传说中的监听到的消息内容
+				String name = notification.extras.getString(Notification.EXTRA_TITLE);
+				if (text.contains(":")) {
+					int length = text.split(":").length;
+					String newText = "";
+					for (int i = 1; i < length; i++) {
+						newText = text.split(":")[i] + newText;
+					}
+					text = newText;
+				}
+				long when = sbn.getPostTime();
+				int length = 0;
+				int kgjcs = 0;
+				if (doublegjc.contains("#")) {
+					length = doublegjc.split("#").length;
+
+					for (int i = 0; i < length; i++) {
+						String str = doublegjc.split("#")[i];
+						if (pkname.equals("com.tencent.mm") && text.contains(str)
+								|| pkname.equals("com.tencent.mobileqq") && text.contains(str)
+								|| pkname.equals("com.alibaba.android.rimet") && text.contains(str)
+								|| pkname.equals("com.tencent.wework") && text.contains(str)) {
+							kgjcs = kgjcs + 1;
+						}
+					}
+					if (kgjcs == length) {
+						if (voiceblb) {
+							if (istel) {
+								String phone = returnphone(text);
+								if (phone.equals("")) {
+									speak(name + "说" + text);
+								}
+							} else {
+								speak(name + "说" + text);
+							}
+						} else {
+							toPlay();
+						}
+						String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+						Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+						intent.putExtra("notification_event", "发送时间 :" + notification_event + "\n");
+						intent.putExtras(notification.extras);
+						intent.putExtra("gjc", "");
+						intent.setPackage(getPackageName());
+						sendBroadcast(intent);
+						onBounReveive(sbn, "联合提醒");
+						return;
+					}
+				}
+
+				int kgjcs2 = 0;
+				if (doublegjc2.contains("#")) {
+					int length2 = doublegjc2.split("#").length;
+					for (int i = 0; i < length2; i++) {
+						String str = doublegjc2.split("#")[i];
+						if (pkname.equals("com.tencent.mm") && text.contains(str)
+								|| pkname.equals("com.tencent.mobileqq") && text.contains(str)
+								|| pkname.equals("com.alibaba.android.rimet") && text.contains(str)
+								|| pkname.equals("com.tencent.wework") && text.contains(str)) {
+							kgjcs2 = kgjcs2 + 1;
+						}
+					}
+					if (kgjcs2 == length2) {
+						if (voiceblb) {
+							if (istel) {
+								String phone = returnphone(text);
+								if (phone.equals("")) {
+									speak(name + "说" + text);
+								}
+							} else {
+								speak(name + "说" + text);
+							}
+
+						} else {
+							toPlay();
+						}
+						String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+						Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+						intent.putExtra("notification_event", "发送时间 :" + notification_event + "\n");
+						intent.putExtras(notification.extras);
+						intent.putExtra("gjc", "");
+						intent.setPackage(getPackageName());
+						sendBroadcast(intent);
+						onBounReveive(sbn, "联合提醒");
+						return;
+					}
+				}
+				int kgjcs3 = 0;
+				if (doublegjc3.contains("#")) {
+					int length3 = doublegjc3.split("#").length;
+					for (int i = 0; i < length3; i++) {
+						String str = doublegjc3.split("#")[i];
+						if (pkname.equals("com.tencent.mm") && text.contains(str)
+								|| pkname.equals("com.tencent.mobileqq") && text.contains(str)
+								|| pkname.equals("com.alibaba.android.rimet") && text.contains(str)
+								|| pkname.equals("com.tencent.wework") && text.contains(str)) {
+							kgjcs3 = kgjcs3 + 1;
+						}
+					}
+					if (kgjcs3 == length3) {
+						if (voiceblb) {
+							if (istel) {
+								String phone = returnphone(text);
+								if (phone.equals("")) {
+									speak(name + "说" + text);
+								}
+							} else {
+								speak(name + "说" + text);
+							}
+						} else {
+							toPlay();
+						}
+						String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+						Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+						intent.putExtra("notification_event", "发送时间 :" + notification_event + "\n");
+						intent.putExtras(notification.extras);
+						intent.putExtra("gjc", "");
+						intent.setPackage(getPackageName());
+						sendBroadcast(intent);
+						onBounReveive(sbn, "联合提醒");
+						return;
+					}
+				}
+			}
+		}).start();
+	}
+
+
+	final String getName(String str) {
+		String name = "";
+		if (str.contains(":")) {
+			name = str.split(":")[0];
+			if (name.contains("条]")) {
+				name = name.substring(name.indexOf("]") + 1, name.length());
+			}
+			return name;
+		}
+		return name;
+	}
+
+	//判断内容是否包含关键词，isLow开启时忽略大小写
+	final boolean iscontent(String texts, String gjc) {
+		boolean isLow = SharePreferenceUtils.getInstance(this.getApplication()).readBolConfig("isLow", false);
+		if (isLow) {
+			String strLow = texts.toLowerCase();
+			String gjcLow = gjc.toLowerCase();
+			if (strLow.contains(gjcLow)) {
+				return true;
+			}
+		} else {
+			if (texts.contains(gjc)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	boolean isname;
+	boolean isqm, isjiazai = true;
+	String message = "";
+	String days = "0";
+
+	//存储消息到数据库
+	private void saveMessage(final StatusBarNotification sbn, final String gjc) {
+		boolean isfw = SharePreferenceUtils.getInstance(this).readBolConfig("isoff", false);
+		if (Build.VERSION.SDK_INT >= 28) {
+			if (isfw) {
+				if (MyWindowManager.getInstance().isWindowShowing()) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							MyWindowManager.getInstance().updateViewData(getApplicationContext(), gjc, sbn.getNotification().contentIntent);
+						}
+					});
+				}
+			}
+		}
+
+		try {
+			String imeis = SystemUtil.getIMEI(this);
+			final long when = sbn.getPostTime();
+
+			String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+			Book book = new Book();
+			book.setMiuid(imeis);
+			book.setAuthor(sbn.getNotification().extras.getString(Notification.EXTRA_TITLE) + "<br><font color='#FF0000'>[" + gjc + "]</font>");
+			book.setNumber(notification_event + "&" + gjc);
+			book.setName(sbn.getNotification().extras.getString(Notification.EXTRA_TEXT));
+			String mnn = book.getAuthor().toString();
+			mnn = mnn.trim();
+			book.save();
+			MyApplication.issave = false;
+			boolean istel = SharePreferenceUtils.getInstance(this).readBolConfig("tel", false);
+			if (istel) {
+				String tstring = "";
+				if (book.getName().contains(":")) {
+					tstring = "";
+					int length = book.getName().split(":").length;
+					for (int i = 1; i < length; i++) {
+						tstring = tstring + book.getName().split(":")[i];
+					}
+				} else {
+					tstring = book.getName();
+				}
+				String phone = returnphone(tstring);
+				if (!phone.equals("")) {
+					Intent intent = new Intent(Intent.ACTION_CALL);
+					Uri data = Uri.parse("tel:" + phone);
+					intent.setData(data);
+					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						Toast.makeText(this, "未开启拨打电话的权限", Toast.LENGTH_LONG).show();
+						return;
+					} else {
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						int phonechose = SharePreferenceUtils.getInstance(this.getApplication()).readIntConfig("phone", 0);
+						for (String simType : dualSimTypes) {
+							intent.putExtra(simType, phonechose);
+						}
+						if (Integer.parseInt(days) > 0) {
+							startActivity(intent);
+						} else {
+							Toast.makeText(this, "非会员无法自动拨号!", Toast.LENGTH_LONG).show();
+						}
+
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		SharePreferenceUtils.getInstance(this).readBolConfig("shareoff", false);
+	}
+
+	//验证会员使用日期
+	final void getData() {
+		isjiazai = false;
+		if (MyApplication.idme.equals("")) {
+			MyApplication.idme = SystemUtil.getIMEI(this);
+		}
+		NetWorks.getDevice(MyApplication.idme, new Subscriber<JsonObject>() {
+			@Override
+			public void onCompleted() {
+
+			}
+
+			@Override
+			public void onError(Throwable e) {
+			}
+
+			@Override
+			public void onNext(JsonObject getapp) {
+				String msg = "";
+				try {
+					JSONObject jsonObject = new JSONObject(getapp.toString());
+					msg = jsonObject.getString("appmsg");
+					if (!msg.equals("0")) {
+						if (msg.equals("1")) {
+							SharePreferenceUtils.getInstance(NLService.this).writeConfig("days", "0");
+						} else {
+							SharePreferenceUtils.getInstance(NLService.this).writeConfig("days", msg);
+						}
+					}
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+					Date date = new Date();
+					SharePreferenceUtils.getInstance(NLService.this).writeConfig("syqx", sdf.format(date));
+					isjiazai = true;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+
+	private int bdtimes = 1;
+
+	@Override
+	public void onNotificationRemoved(StatusBarNotification sbn) {
+
+	}
+
+
+	String gjc;
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;
+	}
+
+	boolean voiceblb = false;
+
+	//播放声音开关
+	private boolean lingopen = false;
+
+
+	public static MediaPlayer mMediaPlayer1, mMediaPlayer2, mMediaPlayer3;
+	MediaPlayer mMediaPlayer4;
+	public static Ringtone rt;
+
+
+	//获取系统默认铃声
+	private Uri getSystemDefultRingtoneUri() {
+		return RingtoneManager.getActualDefaultRingtoneUri(this,
+				RingtoneManager.TYPE_RINGTONE);
+	}
+
+	//播放来信息护送声音
+	public void toPlay() {
+		try {
+			boolean cycle = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("cftx", false);// 是否循环提醒
+			String setmusicsel = SharePreferenceUtils.getInstance(this).readConfig("musicsel", "");
+			if (setmusicsel == null || setmusicsel.trim().equals("") || setmusicsel.trim() == "" || setmusicsel.contains("http")) {
+				if (setmusicsel.contains("http")) {
+					if (proxy.isCached(setmusicsel)) {
+						try {
+							Uri uri = Uri.parse(proxy.getProxyUrl(setmusicsel, true));
+							if (mMediaPlayer1 != null && mMediaPlayer1.isPlaying()) {
+								mMediaPlayer1.stop();
+							}
+							mMediaPlayer1 = new MediaPlayer();
+							mMediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
+							mMediaPlayer1.setDataSource(NLService.this, uri);
+							mMediaPlayer1.prepare();
+							mMediaPlayer1.setLooping(cycle);
+							mMediaPlayer1.start();
+						} catch (IOException e) {
+							if (!mMediaPlayer1.isPlaying()) {
+								mMediaPlayer1.setLooping(cycle);
+								mMediaPlayer1.start();
+							}
+						}
+					}
+				} else {
+					float vol = Float.parseFloat(SharePreferenceUtils.getInstance(this).readConfig("lingyin", "1"));
+					if (mMediaPlayer1 != null) {
+						if (mMediaPlayer1.isPlaying()) {
+							mMediaPlayer1.stop();
+							mMediaPlayer1 = MediaPlayer.create(NLService.this, R.raw.lings);
+							mMediaPlayer1.setVolume(vol, vol);
+							mMediaPlayer1.setLooping(cycle);
+							mMediaPlayer1.start();
+						} else {
+							mMediaPlayer1 = MediaPlayer.create(NLService.this, R.raw.lings);
+							mMediaPlayer1.setVolume(vol, vol);
+							mMediaPlayer1.setLooping(cycle);
+							mMediaPlayer1.start();
+						}
+					} else {
+						mMediaPlayer1 = MediaPlayer.create(NLService.this, R.raw.lings);
+						mMediaPlayer1.setVolume(vol, vol);
+						mMediaPlayer1.setLooping(cycle);
+						mMediaPlayer1.start();
+					}
+				}
+			} else {
+				// 通过Uri获得Ringtone
+				Uri uri = Uri.parse(setmusicsel);
+				rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+				if (!rt.isPlaying()) {
+					if (Build.VERSION.SDK_INT >= 28) {
+						rt.setLooping(cycle);
+					}
+					rt.play();
+				}
+			}
+		} catch (Exception e1) {
+		}
+	}
+
+	//播放熟人语音提醒
+	public void toPlaysinal(Notification notification) {
+		String msgs = notification.extras.getString(Notification.EXTRA_TITLE);
+		String friends = SharePreferenceUtils.getInstance(this).readConfig("friends", "");
+		if (msgs != null) {
+			if (friends.contains("#")) {
+				int length = 1;
+				if (Integer.parseInt(days) > 0) {
+					length = friends.split("#").length;
+				} else {
+					length = 1;
+				}
+				for (int i = 0; i < length; i++) {
+					String ss = friends.split("#")[i];
+					if (ss.contains(msgs)) {
+						List<Qun> queryshan = Qun.find(Qun.class, "NAME=?", ss);
+						if (queryshan.size() > 0) {
+							String url = queryshan.get(0).getAuthor();
+							if (queryshan.get(0).getAuthor().contains("http") && proxy.isCached(url)) {
+								try {
+									Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
+									if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
+										mMediaPlayer3.stop();
+									}
+									mMediaPlayer3 = new MediaPlayer();
+									mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
+									mMediaPlayer3.setDataSource(NLService.this, uri);
+									mMediaPlayer3.prepare();
+									mMediaPlayer3.start();
+								} catch (IOException e) {
+									if (!mMediaPlayer3.isPlaying()) {
+										mMediaPlayer3.start();
+									}
+								}
+							} else {
+								// 通过Uri获得Ringtone
+								Uri uri = Uri.parse(queryshan.get(0).getAuthor());
+								rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+								if (!rt.isPlaying()) {
+									rt.play();
+								}
+							}
+						}
+						friends = "txq";
+						break;
+					}
+				}
+				if (!friends.equals("txq")) {
+					mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
+					if (!mMediaPlayer3.isPlaying()) {
+						mMediaPlayer3.start();
+					}
+					float vol = Float.parseFloat(SharePreferenceUtils.getInstance(this).readConfig("lingyin", "1"));
+					mMediaPlayer3.setVolume(vol, vol);
+				}
+
+			} else {
+				if (friends.contains(msgs)) {
+					List<Qun> queryshan = Qun.find(Qun.class, "NAME=?", friends);
+					if (queryshan.size() > 0) {
+						if (queryshan.get(0).getAuthor().contains("http")) {
+							String url = queryshan.get(0).getAuthor();
+							Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
+							try {
+								if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
+									mMediaPlayer3.stop();
+								}
+								mMediaPlayer3 = new MediaPlayer();
+								mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
+								mMediaPlayer3.setDataSource(NLService.this, uri);
+								mMediaPlayer3.prepare();
+								mMediaPlayer3.start();
+							} catch (IOException e) {
+								if (!mMediaPlayer3.isPlaying()) {
+									mMediaPlayer3.start();
+								}
+							}
+						}
+						// 通过Uri获得Ringtone
+						Uri uri = Uri.parse(queryshan.get(0).getAuthor());
+						rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+						if (!rt.isPlaying()) {
+							rt.play();
+						}
+					}
+				} else if (friends.equals("全部")) {
+					List<Qun> queryshan = Qun.find(Qun.class, "NAME=?", friends);
+					if (queryshan.size() > 0) {
+						if (queryshan.get(0).getAuthor().contains("http")) {
+							String url = queryshan.get(0).getAuthor();
+							Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
+							try {
+								if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
+									mMediaPlayer3.stop();
+								}
+								mMediaPlayer3 = new MediaPlayer();
+								mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
+								mMediaPlayer3.setDataSource(NLService.this, uri);
+								mMediaPlayer3.prepare();
+								mMediaPlayer3.start();
+							} catch (IOException e) {
+								if (!mMediaPlayer3.isPlaying()) {
+									mMediaPlayer3.start();
+								}
+							}
+						}
+						// 通过Uri获得Ringtone
+						Uri uri = Uri.parse(queryshan.get(0).getAuthor());
+						rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+						if (!rt.isPlaying()) {
+							rt.play();
+						}
+					}
+				} else {
+					mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
+					if (!mMediaPlayer3.isPlaying()) {
+						mMediaPlayer3.start();
+					}
+					float vol = Float.parseFloat(SharePreferenceUtils.getInstance(this).readConfig("lingyin", "1"));
+					mMediaPlayer3.setVolume(vol, vol);
+				}
+			}
+		}
+
+
+		boolean issinaltiao = SharePreferenceUtils.getInstance(this).readBolConfig("issinaltiao", false);// 私聊通知自动跳转
+
+		if (issinaltiao) {
+			try {
+				boolean istel = SharePreferenceUtils.getInstance(this).readBolConfig("liang", true);// 开启之后熄灭屏幕点亮一下，再操作以免出现不能跳转到目标界面
+				if (istel) {
+					wakeAndUnlock(true);
+				}
+				PendingIntent pendingIntent = notification.contentIntent;
+				try {
+					pendingIntent.send();
+					if (istel) {
+						if (wl != null) {
+							wl.release();
+						}
+					}
+				} catch (PendingIntent.CanceledException e) {
+
+				}
+				AutoReplyService.hasNotify = true;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static void wakeUpAndUnlock() {
+		Context mContext = MyApplication.getAppContext();
+		// 电源管理器
+		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+		boolean isScreenOn = pm.isScreenOn();// 如果为true，则表示屏幕“亮”了，否则屏幕“暗”了。
+		if (!isScreenOn) {
+			PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+		}
+		KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+		kl.disableKeyguard();// 解锁
+	}
+
+	private PowerManager pm;
+	private KeyguardManager.KeyguardLock kl;
+	private PowerManager.WakeLock wl;
+	private KeyguardManager km;
+	// 唤醒屏幕和解锁
+
+	final void wakeAndUnlock(boolean b) {
+		if (b) {
+			// 获取电源管理器对象
+			pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+
+			//获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
+			wl = this.pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+			//点亮屏幕
+			wl.acquire();
+
+			//得到键盘锁管理器对象
+			km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+			kl = km.newKeyguardLock("unLock");
+			//解锁
+			kl.disableKeyguard();
+		} else {
+			//重新启用键盘锁
+			kl.reenableKeyguard();
+			//释放wakeLock，关灯
+			wl.release();
+		}
+	}
+
+	final void speak(String str) {
+		try {
+			if (!MyApplication.iscreate) {
+				toPlay();
+			}
+		} catch (Exception c) {
+
+		}
+	}
+
+
+	public String returnphone(String str) {
+		String tel = "";
+		tel = str.replaceAll(" ", "");//去掉空格
+		if (tel != null && !tel.equals("")) {
+			Pattern p = Pattern.compile("1[3456789]\\d{9}");
+			Matcher matcher = p.matcher(tel);
+			while (matcher.find()) {
+				return matcher.group();
+			}
+		}
+		return "";
+	}
+
+	public static boolean phoneIsInUse(Context context) {
+		TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+		return telecomManager.isInCall();        //返回true：正在通话/false：非通话状态
+	}
+
+	public static final String WEIXIN = "com.tencent.mm";
+	public static final String QQ = "com.tencent.mobileqq";
+	public static final String DUOWAN = "com.alibaba.android.rimet";
+	public static final String DUOKAI = "com.tencent.wework";
+
+
+	/**
+	 * 消除通知
+	 */
+	public void cancelNotification(StatusBarNotification sbn) {
+		if (Build.VERSION.SDK_INT >= 21) {
+			cancelNotification(sbn.getKey());
+		} else {
+			cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.evvolor.notifymrg;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evvolor.fragment.NormalActivity;
+
+/**
+ * Only the one custom action below starts the NormalActivity component; all other broadcasts are
+ * ignored.
+ */
+public class StartBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		String str = paramIntent.getAction();
+		if (str.equals("com.ehualu.destroy")){
+			paramContext.startService(new Intent(paramContext, NormalActivity.class));
+		}
+	}
+}
