@@ -1,5 +1,7 @@
 package com.evvolor.utils;
 
+import cn.jiguang.share.android.ui.SnsPlatform;
+
 /**
  * Callback that receives a SnsPlatform and the string toshare.
  */
