@@ -30,9 +30,10 @@ public class ScdmActivity extends Activity {
 	LinearLayout bgcol,wzcol;
 	RelativeLayout dmbg;
 	/**
-	 * Until a SeekBar moves, speed stays 10 and text size 100; a colour left unpicked stays 0.
+	 * Until a SeekBar moves, speed stays 10 and text size 100; a background left unpicked stays 0,
+	 * the text colour white.
 	 */
-	private int bgcolors,speedsd=10,mSpiderColor,textsize=100;
+	private int bgcolors,speedsd=10,mSpiderColor=Color.WHITE,textsize=100;
 	MyTextView myTextView;
 	EditText wenzi;
 	LinearLayout shezhi;

@@ -1,0 +1,5 @@
+package com.evvolor.widget.colorpicker;
+
+public interface OnColorChangedListener {
+    void onColorChanged(int color);
+}
