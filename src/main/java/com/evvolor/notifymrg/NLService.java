@@ -15,6 +15,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.Vibrator;
@@ -43,6 +44,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -134,6 +136,514 @@ public class NLService extends NotificationListenerService {
 		boolean doublelist = SharePreferenceUtils.getInstance(this).readBolConfig("doublelist", false);
 		boolean guolvlist = SharePreferenceUtils.getInstance(this).readBolConfig("guolvlist", false);
 		days = SharePreferenceUtils.getInstance(this).readConfig("days", "0");
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+				Date date = new Date();
+				String tiem = SharePreferenceUtils.getInstance(NLService.this).readConfig("syqx", "0");
+				if (!tiem.equals(sdf.format(date))) {
+					if (NLService.this.isjiazai) {
+						NLService.this.getData();
+					}
+				}
+			}
+		});
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				StatusBarNotification sbn;
+				Notification notification;
+				String text;
+				String name;
+				long when;
+				try {
+					Bundle bb = sbnn.getNotification().extras;
+					if (bb.getString("android.text") == null) {
+						for (String key : bb.keySet()) {
+							Object value = bb.get(key);
+							if ((value != null) &&
+									(key.equals("android.text"))) {
+								sbnn.getNotification().extras.putString("android.text", "" + value);
+							}
+						}
+
+					}
+					String text1 = sbnn.getNotification().extras.getString("android.text");
+					String name1 = sbnn.getNotification().extras.getString("android.title");
+					String txxst1 = sbnn.getPackageName();
+					if ((txxst1.equals("com.tencent.mm")) && (text1 == null)) {
+						return;
+					}
+					if (text1.contains("了解详情或停止应用")) {
+						return;
+					}
+					if (name1.contains("正在运行")) {
+						return;
+					}
+					if (text1.contains("@微信")) {
+						return;
+					}
+				} catch (Exception e) {
+				}
+				sbn = sbnn;
+				try {
+					if (dingtime) {
+						String[] timestrings = SharePreferenceUtils.getInstance(NLService.this).readConfig("opentime", "8:00").split(":");
+						String[] timestring = SharePreferenceUtils.getInstance(NLService.this).readConfig("closetime", "22:00").split(":");
+						Calendar time = Calendar.getInstance();
+						int hour = time.get(11);
+						int minute = time.get(12);
+						if (Integer.parseInt(timestring[0]) > Integer.parseInt(timestrings[0])) {
+							if ((hour < Integer.parseInt(timestrings[0])) || (hour > Integer.parseInt(timestring[0])))
+								return;
+						} else if ((Integer.parseInt(timestring[0]) < Integer.parseInt(timestrings[0])) && (hour < Integer.parseInt(timestrings[0])) && (hour > Integer.parseInt(timestring[0]))) {
+							return;
+						}
+						if ((hour == Integer.parseInt(timestrings[0])) && (minute < Integer.parseInt(timestrings[1]))) {
+							return;
+						}
+						if ((hour == Integer.parseInt(timestring[0])) && (minute > Integer.parseInt(timestring[1]))) {
+							return;
+						}
+					}
+				} catch (Exception e) {
+				}
+				try {
+					if ((sbn.getNotification().extras.getString("android.text") == null) || (sbn.getNotification().extras.getString("android.title") == null)) {
+						return;
+					}
+					if (NLService.mMediaPlayer2 != null) {
+						NLService.mMediaPlayer2.start();
+						NLService.mMediaPlayer2.setVolume(0.0F, 0.0F);
+					} else {
+						NLService.mMediaPlayer2 = MediaPlayer.create(NLService.this, R.raw.duanxin);
+						NLService.mMediaPlayer2.start();
+						NLService.mMediaPlayer2.setVolume(0.0F, 0.0F);
+					}
+					Notification notification1 = sbnn.getNotification();
+					boolean hbtx;
+					if (sbnn.getNotification().extras.getString("android.text").contains("[微信红包]")) {
+						hbtx = SharePreferenceUtils.getInstance(NLService.this).readConfig("hbtx", "1").equals("1");
+					} else {
+						hbtx = false;
+					}
+					if (hbtx) {
+						NLService.this.wakeAndUnlock(true);
+						if (NLService.this.mMediaPlayer4 != null) {
+							NLService.this.mMediaPlayer4.start();
+						} else {
+							NLService.this.mMediaPlayer4 = MediaPlayer.create(NLService.this, R.raw.hongbaolaile);
+							NLService.this.mMediaPlayer4.start();
+						}
+						boolean hbSetting = SharePreferenceUtils.getInstance(NLService.this).readConfig("hbservice", "1").equals("1");
+						if (hbSetting) {
+							NLService.wakeUpAndUnlock();
+							PendingIntent pendingIntent = notification1.contentIntent;
+							try {
+								pendingIntent.send();
+								AutoReplyService.hasNotify = true;
+							} catch (PendingIntent.CanceledException localCanceledException) {
+							}
+						}
+						return;
+					}
+					if (sbn.getPackageName().equals("com.evvolor.notifymrg")) {
+						text = sbn.getNotification().extras.getString("android.text");
+						String infoText = sbn.getNotification().extras.getString("android.infoText");
+						if ((text.contains("关键词监听")) || (
+								(text.contains("正在运行")) && (infoText.contains("了解详情或停止应用")))) {
+							return;
+						}
+						if (text.contains("提醒器广播")) {
+							NLService.this.speak(text);
+							return;
+						}
+						try {
+							if (text.contains("下载")) {
+								return;
+							}
+							if (text.contains("点击安装")) {
+								return;
+							}
+							if (infoText == null) {
+								NLService.this.onBounReveive(sbn, "官方公告");
+								return;
+							}
+							if (infoText.equals("正在下载")) {
+								return;
+							}
+						} catch (Exception localException) {
+							NLService.this.onBounReveive(sbn, "官方公告");
+							return;
+						}
+					}
+					String text2 = sbn.getNotification().extras.getString("android.text");
+					String name2 = sbn.getNotification().extras.getString("android.title");
+					if (text2.contains("语音通话中")) {
+						return;
+					}
+					if (text2.contains("视频通话中")) {
+						return;
+					}
+					if (!text2.contains("撤回了一条消息") && !text2.contains("wxid")) {
+						if (text2.contains("向你推荐了")) {
+							return;
+						}
+						if (text2.contains("[链接]")) {
+							return;
+						}
+						if ((text2.contains("视频号")) || (text2.contains("小程序")) || (name2.contains("视频号")) || (name2.contains("小程序"))) {
+							return;
+						}
+					} else {
+						return;
+					}
+				} catch (Exception e) {
+					return;
+				}
+				if (guolvlist) {
+					try {
+						if (Integer.parseInt(NLService.this.days) > 0) {
+							String detailcontent = sbn.getNotification().extras.getString("android.text");
+							String guolvgjc = SharePreferenceUtils.getInstance(NLService.this).readConfig("guolvgjc", "推荐#图片").trim();
+							if (guolvgjc.contains("#") && !guolvgjc.equals("")) {
+								String[] doublegjcys = guolvgjc.split("#");
+								for (int i = 0; i < doublegjcys.length; i++) {
+									String kgjcread = doublegjcys[i].trim();
+									if ((detailcontent.contains(kgjcread)) && (!kgjcread.equals("")))
+										return;
+								}
+							} else if ((detailcontent.contains(guolvgjc)) && (!guolvgjc.equals(""))) {
+								return;
+							}
+						}
+					} catch (Exception e) {
+					}
+				}
+				try {
+					NLService.this.speaktoSinal(sbn);
+
+					NLService.this.speakApps(sbn);
+					if (doublelist) {
+						if (Integer.parseInt(NLService.this.days) > 0) {
+							NLService.this.getDoublelist(sbn);
+						}
+					}
+					int gjcfa = SharePreferenceUtils.getInstance(NLService.this).readIntConfig("gjcfa", 0);
+					if (gjcfa == 0) {
+						NLService.this.gjc = SharePreferenceUtils.getInstance(NLService.this).readConfig("gjc", "同学#同事").trim();
+					} else {
+						NLService.this.gjc = SharePreferenceUtils.getInstance(NLService.this).readConfig("gjc2", "老板#员工").trim();
+					}
+					int times = 0;
+					if (NLService.this.gjc.contains("#")) {
+						int length = 1;
+						if (Integer.parseInt(NLService.this.days) > 0)
+							length = NLService.this.gjc.split("#").length;
+						else {
+							length = 1;
+						}
+						for (; times < length; times++) {
+							String str = NLService.this.gjc.split("#")[times].trim();
+							notification = sbn.getNotification();
+							when = sbn.getPostTime();
+							text = notification.extras.getString("android.text");
+
+							name = notification.extras.getString("android.title");
+							NLService.this.isname = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("isname", true);
+
+							if (NLService.this.isname) {
+								if (!text.contains(":")) {
+									text = name + text;
+								}
+							} else if (text.contains(":")) {
+								int textlength = text.split(":").length;
+								String textnew = "";
+								for (int i = 1; i < textlength; i++)
+									textnew = text.split(":")[i] + textnew;
+								text = textnew;
+							}
+							String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+							String abString;
+							if (((sbn.getPackageName().equals("com.tencent.mm")) && (NLService.this.iscontent(text, str))) || ((sbn.getPackageName().equals("com.tencent.mobileqq")) && (NLService.this.iscontent(text, str))) || ((sbn.getPackageName().equals("com.alibaba.android.rimet")) && (NLService.this.iscontent(text, str))) || ((sbn.getPackageName().equals("com.tencent.wework")) && (text.contains(str))) || ((sbn.getPackageName().equals("com.tencent.mm")) && (str.equals("*")))) {
+
+								boolean chongfu = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("chongfu", true);
+								if (!chongfu) {
+									try {
+										abString = sbn.getNotification().extras.getString("android.text");
+										if (NLService.this.message.equals("")) {
+											NLService.this.message = abString;
+										} else {
+											String[] aaa = null;
+											if (NLService.this.message.contains(":"))
+												aaa = NLService.this.message.split(":");
+											else {
+												aaa[1] = NLService.this.message;
+											}
+											String[] bbb = null;
+											if (abString.contains(":")) {
+												bbb = abString.split(":");
+											} else {
+												bbb[1] = abString;
+											}
+											if (aaa[1].equals(bbb[1])) {
+												return;
+											}
+											NLService.this.message = abString;
+										}
+									} catch (Exception localException4) {
+									}
+								}
+
+								NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+								boolean spkkey = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("speakgjc", false);
+								if (NLService.this.voiceblb) {
+									boolean sptel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("zdytx", false);
+									if (sptel)
+										NLService.this.speak(SharePreferenceUtils.getInstance(NLService.this).readConfig("zdymsg", "来信息啦"));
+									else if (spkkey) {
+										NLService.this.speak(str);
+									} else if (text.contains(":")) {
+										int d = 1;
+										abString = "";
+										for (; d < text.split(":").length; d++) {
+											abString = abString + text.split(":")[d];
+										}
+										if (NLService.this.isqm)
+											NLService.this.speak(name + "说" + abString);
+										else {
+											NLService.this.speak(abString);
+										}
+									} else {
+										NLService.this.speak(name + "说" + text);
+									}
+								}
+								Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+
+								intent.putExtra("notification_event", notification_event + "\n");
+
+								intent.putExtras(notification.extras);
+								intent.setPackage(NLService.this.getPackageName());
+								intent.putExtra("gjc", str);
+
+								NLService.this.sendBroadcast(intent);
+								NLService.this.onBounReveive(sbn, str);
+
+								break;
+							}
+							if ((SharePreferenceUtils.getInstance(NLService.this).readBolConfig("isqunm", false)) && (((sbn.getPackageName().equals("com.tencent.mm")) && (name.contains(str))) || ((sbn.getPackageName().equals("com.tencent.wework")) && (name.contains(str))))) {
+
+								if (guolvlist) {
+									try {
+										String guolvgjc = SharePreferenceUtils.getInstance(NLService.this).readConfig("guolvgjc", "推荐#图片").trim();
+										if (guolvgjc.contains("#")) {
+											String[] doublegjcys = guolvgjc.split("#");
+											for (int i = 0; i < doublegjcys.length; i++) {
+												String kgjcread = doublegjcys[i].trim();
+												if ((text.contains(kgjcread)) && (!kgjcread.equals("")))
+													return;
+											}
+										} else if ((text.contains(guolvgjc)) && (!guolvgjc.equals(""))) {
+											return;
+										}
+									} catch (Exception localException2) {
+									}
+								}
+								if (!SharePreferenceUtils.getInstance(NLService.this).readBolConfig("chongfu", true)) {
+									try {
+										abString = sbn.getNotification().extras.getString("android.text");
+										if (NLService.this.message.equals("")) {
+											NLService.this.message = abString;
+										} else {
+											String[] aaa = null;
+											if (NLService.this.message.contains(":"))
+												aaa = NLService.this.message.split(":");
+											else {
+												aaa[1] = NLService.this.message;
+											}
+											String[] bbb = null;
+											if (abString.contains(":")) {
+												bbb = abString.split(":");
+											} else {
+												bbb[1] = abString;
+											}
+											if (aaa[1].equals(bbb[1])) {
+												return;
+											}
+											NLService.this.message = abString;
+										}
+									} catch (Exception localException3) {
+									}
+								}
+								NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+								boolean spkkey = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("speakgjc", false);
+								if (NLService.this.voiceblb) {
+									boolean istel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("tel", false);
+									if (istel) {
+										boolean sptel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("zdytx", false);
+										if (sptel)
+											NLService.this.speak(SharePreferenceUtils.getInstance(NLService.this).readConfig("zdymsg", "来信息啦"));
+										else if (spkkey) {
+											NLService.this.speak(str);
+										} else if (text.contains(":")) {
+											int d = 1;
+											abString = "";
+											for (; d < text.split(":").length; d++) {
+												abString = abString + text.split(":")[d];
+											}
+											NLService.this.speak(name + "说" + abString);
+										} else {
+											NLService.this.speak(name + "说" + text);
+										}
+									} else {
+										boolean sptel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("zdytx", false);
+										if (sptel)
+											NLService.this.speak(SharePreferenceUtils.getInstance(NLService.this).readConfig("zdymsg", "来信息啦"));
+										else if (spkkey) {
+											NLService.this.speak(str);
+										} else if (text.contains(":")) {
+											int d = 1;
+											abString = "";
+											for (; d < text.split(":").length; d++) {
+												abString = abString + text.split(":")[d];
+											}
+											NLService.this.speak(name + "说" + abString);
+										} else {
+											NLService.this.speak(name + "说" + text);
+										}
+									}
+								}
+								Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+
+								intent.putExtra("notification_event", notification_event + "\n");
+								intent.putExtras(notification.extras);
+								intent.putExtra("gjc", str);
+								intent.setPackage(NLService.this.getPackageName());
+
+								NLService.this.sendBroadcast(intent);
+								NLService.this.onBounReveive(sbn, str);
+
+								break;
+							}
+						}
+					} else if (NLService.this.gjc.equals("*")) {
+						notification = sbn.getNotification();
+						when = sbn.getPostTime();
+						String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+						text = notification.extras.getString("android.text");
+						name = notification.extras.getString("android.title");
+						NLService.this.isname = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("isname", true);
+
+						if (NLService.this.isname) {
+							if (!text.contains(":"))
+								text = name + text;
+						} else if (text.contains(":")) {
+							times = text.split(":").length;
+							String textnew = "";
+							for (int i = 1; i < times; i++)
+								textnew = text.split(":")[i] + textnew;
+							text = textnew;
+						} else {
+							text = name + text;
+						}
+						if ((sbn.getPackageName().equals("com.tencent.mm")) || (sbn.getPackageName().equals("com.tencent.mobileqq")) || (sbn.getPackageName().equals("com.alibaba.android.rimet")) || (sbn.getPackageName().equals("com.tencent.wework"))) {
+							MyApplication.issave = true;
+							MyApplication.wxname = NLService.this.getName(text);
+							NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+							if (NLService.this.voiceblb) {
+								boolean istel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("tel", false);
+								if (istel) {
+									String phone = NLService.this.returnphone(text);
+									if (phone.equals(""))
+										NLService.this.speak(name + "说" + text);
+								} else {
+									NLService.this.speak(name + "说" + text);
+								}
+							}
+							Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+
+							intent.putExtra("notification_event", "发送时间 :" + notification_event + "\n");
+							intent.putExtras(notification.extras);
+							intent.putExtra("gjc", "");
+							intent.setPackage(NLService.this.getPackageName());
+
+							NLService.this.sendBroadcast(intent);
+							NLService.this.onBounReveive(sbn, "全信息提醒");
+						}
+					} else {
+						notification = sbn.getNotification();
+						when = sbn.getPostTime();
+						String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
+						text = notification.extras.getString("android.text");
+						name = notification.extras.getString("android.title");
+						NLService.this.isname = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("isname", true);
+						if (NLService.this.isname) {
+							if (!text.contains(":"))
+								text = name + text;
+						} else if (text.contains(":")) {
+							times = text.split(":").length;
+							String textnew = "";
+							for (int i = 1; i < times; i++)
+								textnew = text.split(":")[i] + textnew;
+							text = textnew;
+						} else {
+							text = name + text;
+						}
+						if (((sbn.getPackageName().equals("com.tencent.mm")) && (text.contains(NLService.this.gjc))) || ((sbn.getPackageName().equals("com.tencent.mobileqq")) && (text.contains(NLService.this.gjc))) || ((sbn.getPackageName().equals("com.alibaba.android.rimet")) && (text.contains(NLService.this.gjc))) || ((sbn.getPackageName().equals("com.tencent.wework")) && (text.contains(NLService.this.gjc)))) {
+
+							boolean chongfu = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("chongfu", true);
+							if (!chongfu) {
+								try {
+									String abString = sbn.getNotification().extras.getString("android.text");
+									if (NLService.this.message.equals("")) {
+										NLService.this.message = abString;
+									} else {
+										String[] aaa = null;
+										if (NLService.this.message.contains(":"))
+											aaa = NLService.this.message.split(":");
+										else {
+											aaa[1] = NLService.this.message;
+										}
+										String[] bbb = null;
+										if (abString.contains(":")) {
+											bbb = abString.split(":");
+										} else {
+											bbb[1] = abString;
+										}
+										if (aaa[1].equals(bbb[1])) {
+											return;
+										}
+										NLService.this.message = abString;
+									}
+								} catch (Exception localException1) {
+								}
+							}
+							NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
+							if (NLService.this.voiceblb) {
+								boolean istel = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("tel", false);
+								if (istel) {
+									String phone = NLService.this.returnphone(text);
+									if (phone.equals(""))
+										NLService.this.speak(name + "说" + text);
+								} else {
+									NLService.this.speak(name + "说" + text);
+								}
+							}
+							Intent intent = new Intent("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+
+							intent.putExtra("notification_event", "发送时间 :" + notification_event + "\n");
+							intent.putExtras(notification.extras);
+							intent.putExtra("gjc", NLService.this.gjc);
+							intent.setPackage(NLService.this.getPackageName());
+							NLService.this.sendBroadcast(intent);
+							NLService.this.onBounReveive(sbn, NLService.this.gjc);
+						}
+					}
+				} catch (Exception localException5) {
+				}
+			}
+		}).start();
 	}
 
 	//语音提醒APP新消息
