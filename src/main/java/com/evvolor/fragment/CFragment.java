@@ -1040,7 +1040,7 @@ public class CFragment extends Fragment {
 
     private void getNewVersion() {
         try {
-            String url = "http://www.vendor.example/working/api/testView/getVersion";
+            String url = NetWorks.baseUrl() + "working/api/testView/getVersion";
             XUpdate.newBuild(getActivity())
                     .updateUrl(url)
                     .update();
