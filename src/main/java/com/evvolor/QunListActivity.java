@@ -221,8 +221,8 @@ public class QunListActivity extends Activity {
         mylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The copied text is taken from booklist at the tapped position.
-                String str = booklist.get(position).getWxinfo();
+                // The copied text is the tapped row's, in whichever tab is shown.
+                String str = ((wxqun) myAdapter.getItem(position)).getWxinfo();
                 CopyToClipboard(QunListActivity.this, str);
                 Toast.makeText(QunListActivity.this, "已复制内容,直接粘贴可用！", Toast.LENGTH_LONG).show();
                 //跳到微信

@@ -13,14 +13,18 @@ import android.widget.Toast;
 import com.MyApplication;
 import com.evvolor.html5.HTML5GameViewCustomAD;
 import com.evvolor.html5.HTML5WebViewCustomAD;
+import com.evvolor.retrofit.network.NetWorks;
 import com.evvolor.retrofit.utils.SystemUtil;
 import com.evvolor.utils.LoadingDialog;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Subscriber;
 
 /**
  * Recharge screen: the user picks one of eight fixed amounts and enters a game account. The
@@ -253,6 +257,23 @@ public class GameActivity extends Activity {
                         // pass. This is the value read back into the field when the screen opens.
                         SharePreferenceUtils.getInstance(GameActivity.this).writeConfig("gamephone",
                                 s);
+                        NetWorks.GetPayGoldToWX(money, s, "3", new Subscriber<JsonObject>() {
+                            @Override
+                            public void onCompleted() {
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onNext(JsonObject arg0) {
+                                loadingDialog.dismiss();
+                                getPayWX(arg0.toString());
+                            }
+                        });
                     }
                 }
             }

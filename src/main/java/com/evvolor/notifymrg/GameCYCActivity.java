@@ -13,14 +13,18 @@ import android.widget.Toast;
 import com.MyApplication;
 import com.evvolor.html5.HTML5GameViewCustomAD;
 import com.evvolor.html5.HTML5WebViewCustomADCYC;
+import com.evvolor.retrofit.network.NetWorks;
 import com.evvolor.retrofit.utils.SystemUtil;
 import com.evvolor.utils.LoadingDialog;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Subscriber;
 
 /**
  * Top-up screen: the user picks one of eight amounts and enters a game account. The account is
@@ -241,6 +245,23 @@ public class GameCYCActivity extends Activity {
 				// the stored value unchanged.
 				SharePreferenceUtils.getInstance(GameCYCActivity.this)
 				.writeConfig("gamephone", gameac);
+				NetWorks.GetPayGoldToWX(money, gameac, "4", new Subscriber<JsonObject>() {
+					@Override
+					public void onCompleted() {
+						loadingDialog.dismiss();
+					}
+
+					@Override
+					public void onError(Throwable e) {
+						loadingDialog.dismiss();
+					}
+
+					@Override
+					public void onNext(JsonObject arg0) {
+						loadingDialog.dismiss();
+						getPayWX(arg0.toString());
+					}
+				});
 			}
 		});
 

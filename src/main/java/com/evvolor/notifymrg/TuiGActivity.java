@@ -61,7 +61,7 @@ public class TuiGActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tuig);
         price = (TextView) findViewById(R.id.price);
-        tb = getIntent().getStringExtra("tb");
+        tb = "0";
         openid = com.evvolor.notifymrg.SharePreferenceUtils.getInstance(this).readConfig("openid", "");
 
         days = com.evvolor.notifymrg.SharePreferenceUtils.getInstance(this).readConfig("days", "0");
@@ -127,6 +127,7 @@ public class TuiGActivity extends Activity {
             }
         });
         getMylv();
+        getTb();
 
     }
 
@@ -454,6 +455,31 @@ public class TuiGActivity extends Activity {
     }
 
 
+
+    // The coin balance is the account record's people.
+    private void getTb() {
+        NetWorks.getDeviceTotgy(openid, "关键词", new Subscriber<JsonObject>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onNext(JsonObject e2) {
+                try {
+                    tb = new JSONObject(e2.toString()).getString("people");
+                    tv_one_card_money.setText(tb);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
 
     private void getBuyvip() {
         loadingDialog.show();

@@ -1,0 +1,7 @@
+package com.evvolor.retrofit.bean;
+
+/**
+ * The answer of selshop, which no screen asks for.
+ */
+public class HttpShop {
+}
