@@ -26,14 +26,19 @@ public abstract class BackendCase {
     protected BackendServer server;
     protected SharePreferenceUtils prefs;
 
-    @Before
-    public void startBackend() throws Exception {
+    // Empty preferences of this test's app: SharePreferenceUtils keeps the first file it opened.
+    public static SharePreferenceUtils freshPrefs() throws Exception {
         for (String name : new String[]{"share", "editor"}) {
             Field f = SharePreferenceUtils.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
-        prefs = SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+        return SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void startBackend() throws Exception {
+        prefs = freshPrefs();
         server = BackendServer.start();
         prefs.writeConfig("server", server.url());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));

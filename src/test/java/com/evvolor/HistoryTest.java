@@ -36,7 +36,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        NLServiceTest.freshPrefs();
+        BackendCase.freshPrefs();
         BFragment.pathname = "all";
         row("张三", "同学你好");
         row("李四", "同事 13812345678");

@@ -103,9 +103,8 @@ public class MePageTest extends BackendCase {
 
         prefs.writeConfig("openid", "o-test");
         baodu.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        waitFor(() -> calls("selectVoice") == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(1, calls("selectVoice"));
         assertFalse(baodu.isChecked());
         assertEquals("", prefs.readConfig("sn", ""));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,19 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class KeywordsTest {
     private SharePreferenceUtils prefs;
 
-    // Empty preferences for each test: SharePreferenceUtils keeps the first file it opened.
-    static SharePreferenceUtils freshPrefs() throws Exception {
-        for (String name : new String[]{"share", "editor"}) {
-            Field f = SharePreferenceUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        return SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     @Before
     public void setUp() throws Exception {
-        prefs = freshPrefs();
+        prefs = BackendCase.freshPrefs();
         NewGJCActivity.isbj = false;
     }
 

@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
@@ -66,16 +67,6 @@ public class NLServiceTest {
     private SharePreferenceUtils prefs;
     private NLService service;
 
-    /** Preferences of this test's app: SharePreferenceUtils would keep the first test's. */
-    public static SharePreferenceUtils freshPrefs() throws Exception {
-        for (String name : new String[]{"share", "editor"}) {
-            Field f = SharePreferenceUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        return SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     /** Leaves no queued notification, window or playing tone to the next test. */
     @After
     public void resetStatics() throws Exception {
@@ -90,7 +81,7 @@ public class NLServiceTest {
     public void setUp() throws Exception {
         resetStatics();
         app = RuntimeEnvironment.getApplication();
-        prefs = freshPrefs();
+        prefs = BackendCase.freshPrefs();
         // the daily membership refresh already ran today (one test asks for it)
         prefs.writeConfig("syqx", today());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -86,7 +87,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = NLServiceTest.freshPrefs();
+        prefs = BackendCase.freshPrefs();
         app = RuntimeEnvironment.getApplication();
         Book.deleteAll(Book.class);
         AutoReplyService.hasNotify = AutoReplyService.isselqun = AutoReplyService.isdigui = AutoReplyService.pbcwg = false;

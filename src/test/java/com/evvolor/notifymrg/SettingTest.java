@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
@@ -33,7 +34,7 @@ public class SettingTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = NLServiceTest.freshPrefs();
+        prefs = BackendCase.freshPrefs();
         app = RuntimeEnvironment.getApplication();
     }
 

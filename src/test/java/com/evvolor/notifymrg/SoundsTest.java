@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
@@ -63,7 +64,7 @@ public class SoundsTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = KeywordsTest.freshPrefs();
+        prefs = BackendCase.freshPrefs();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }

@@ -1,5 +1,6 @@
 package com.evvolor.notifymrg;
 
+import com.evvolor.BackendCase;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -37,7 +38,7 @@ public class ToolScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        prefs = KeywordsTest.freshPrefs();
+        prefs = BackendCase.freshPrefs();
         AutoReplyService.isdigui = false;
         AutoReplyService.pbcwg = false;
     }
