@@ -103,8 +103,9 @@ public class MePageTest extends BackendCase {
 
         prefs.writeConfig("openid", "o-test");
         baodu.performClick();
-        waitFor(() -> calls("selectVoice") == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The loading dialog is an AlertDialog too: wait for the offer itself.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "微信语音报读".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         assertFalse(baodu.isChecked());
         assertEquals("", prefs.readConfig("sn", ""));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

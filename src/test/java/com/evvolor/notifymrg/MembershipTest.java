@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,8 @@ public class MembershipTest extends BackendCase {
         a.findViewById(R.id.tx5).performClick();
         assertEquals("158元/年", text(a, R.id.xiaof));
         a.findViewById(R.id.buy).performClick();
-        waitFor(() -> server.orders.size() == 1);
+        // The stand-in records the order before it answers: wait until the answer has closed the loading dialog.
+        waitFor(() -> server.orders.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, calls("getPaytowx {gold=158"));
         assertEquals("0", prefs.readConfig("days", "0"));
     }
