@@ -379,13 +379,13 @@ public class NLService extends NotificationListenerService {
 											if (NLService.this.message.contains(":"))
 												aaa = NLService.this.message.split(":");
 											else {
-												aaa[1] = NLService.this.message;
+												aaa = new String[]{"", NLService.this.message};
 											}
 											String[] bbb = null;
 											if (abString.contains(":")) {
 												bbb = abString.split(":");
 											} else {
-												bbb[1] = abString;
+												bbb = new String[]{"", abString};
 											}
 											if (aaa[1].equals(bbb[1])) {
 												return;
@@ -460,13 +460,13 @@ public class NLService extends NotificationListenerService {
 											if (NLService.this.message.contains(":"))
 												aaa = NLService.this.message.split(":");
 											else {
-												aaa[1] = NLService.this.message;
+												aaa = new String[]{"", NLService.this.message};
 											}
 											String[] bbb = null;
 											if (abString.contains(":")) {
 												bbb = abString.split(":");
 											} else {
-												bbb[1] = abString;
+												bbb = new String[]{"", abString};
 											}
 											if (aaa[1].equals(bbb[1])) {
 												return;
@@ -603,13 +603,13 @@ public class NLService extends NotificationListenerService {
 										if (NLService.this.message.contains(":"))
 											aaa = NLService.this.message.split(":");
 										else {
-											aaa[1] = NLService.this.message;
+											aaa = new String[]{"", NLService.this.message};
 										}
 										String[] bbb = null;
 										if (abString.contains(":")) {
 											bbb = abString.split(":");
 										} else {
-											bbb[1] = abString;
+											bbb = new String[]{"", abString};
 										}
 										if (aaa[1].equals(bbb[1])) {
 											return;

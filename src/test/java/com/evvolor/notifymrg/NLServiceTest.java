@@ -245,11 +245,13 @@ public class NLServiceTest {
     @Test
     public void repeatsAreDroppedWhenChongfuIsOff() throws Exception {
         prefs.writeBolConfig("chongfu", false);
+        post(WX, "李四", "同学在吗");   // a private chat's text has no "name:": it is compared whole
+        post(WX, "李四", "同学在吗");
         post(WX, "一班群", "张三:同学你好");
         post(WX, "一班群", "李四:同学你好");
         post(WX, "一班群", "张三:同学再见");
-        assertEquals(2, rows().size());
-        assertEquals("张三:同学再见", rows().get(1).getName());
+        assertEquals(3, rows().size());
+        assertEquals("张三:同学再见", rows().get(2).getName());
     }
 
     @Test
