@@ -94,6 +94,8 @@ public class NLService extends NotificationListenerService {
 		mMediaPlayer2 = MediaPlayer.create(this, R.raw.duanxin);
 		mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
 		mMediaPlayer4 = MediaPlayer.create(this, R.raw.hongbaolaile);
+		zhucegb();
+		acquireWakeLock();
 	}
 
 	private PhoneReceiver receiver;
