@@ -1,6 +1,10 @@
 package com.evvolor.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +23,13 @@ import com.evvolor.notifymrg.R;
 public class NormalActivity extends AppCompatActivity {
     private final Fragment[] pages = {new AFragment(), new BFragment(), new DFragment(), new CFragment()};
     private NavigationBar navigationBar;
+    // NLService sends this on each hit: the history tab shows its dot until the page is opened.
+    private final BroadcastReceiver hitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            navigationBar.setHintPoint(1, true);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +62,18 @@ public class NormalActivity extends AppCompatActivity {
             }
         });
         startService(new Intent(this, NotificationCollectorMonitorService.class));
+        IntentFilter filter = new IntentFilter("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(hitReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(hitReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(hitReceiver);
+        super.onDestroy();
     }
 
     public NavigationBar getNavigationBar() {

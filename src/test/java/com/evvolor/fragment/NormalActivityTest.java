@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bean.Book;
+import com.evvolor.BackendCase;
+import com.evvolor.notifymrg.NLService;
 import com.evvolor.notifymrg.NotificationCollectorMonitorService;
 import com.evvolor.notifymrg.R;
 
@@ -23,8 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +64,31 @@ public class NormalActivityTest {
     }
 
     @Test
-    public void historyPageClearsItsHintDot() {
-        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class).setup().get();
-        NavigationBar bar = activity.getNavigationBar();
-        ViewGroup historyTab = (ViewGroup) bar.getChildAt(1);
-        bar.setHintPoint(1, true);
-        assertTrue(historyTab.getChildAt(1).isShown());
+    public void aHitShowsTheHistoryDotUntilTheHistoryPageOpens() throws Exception {
+        BackendCase.freshPrefs().writeConfig("syqx", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.evvolor.notifymrg");
+        NormalActivity activity = Robolectric.buildActivity(NormalActivity.class, launch).setup().get();
+        ViewGroup historyTab = (ViewGroup) activity.getNavigationBar().getChildAt(1);
+        View dot = historyTab.getChildAt(1);
+        assertFalse(dot.isShown());
+
+        Notification n = new Notification();
+        n.extras.putString(Notification.EXTRA_TITLE, "班委群");
+        n.extras.putString(Notification.EXTRA_TEXT, "明天同学聚会别忘了");
+        Robolectric.buildService(NLService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.tencent.mm", "com.tencent.mm", 1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()));
+        for (int i = 0; i < 250 && !(dot.isShown() && Book.count(Book.class) == 1); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, Book.count(Book.class));
+        assertTrue(dot.isShown());
+
         historyTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.GONE, historyTab.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test
