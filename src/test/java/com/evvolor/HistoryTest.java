@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +43,7 @@ public class HistoryTest {
         BFragment.pathname = "all";
         row("张三", "同学你好");
         row("李四", "同事 13812345678");
-        row("王五", "王五:同学明天见");
+        row("王五<br><font color='#FF0000'>[同学]</font>", "王五:同学明天见");   // as NLService stores a sender
     }
 
     private static void row(String sender, String text) {
@@ -124,7 +127,16 @@ public class HistoryTest {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("同学明天见", cm.getText().toString());
         assertTrue(AutoReplyService.isselqun);
-        AutoReplyService.isselqun = false;
+
+        // In WeChat, AutoReplyService opens the chat of the row's sender.
+        AccessibilityNodeInfo chat = AccessibilityNodeInfo.obtain();
+        chat.setText("王五");
+        chat.setClickable(true);
+        AutoReplyService service = Robolectric.buildService(AutoReplyService.class).create().get();
+        shadowOf(service).setRootInActiveWindow(chat);
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+        assertEquals(AccessibilityNodeInfo.ACTION_CLICK, (int) shadowOf(chat).getPerformedActions().get(0));
+        assertFalse(AutoReplyService.isselqun);
     }
 
     @Test

@@ -15,7 +15,8 @@ import com.MyApplication;
 /**
  * Works inside WeChat for the app. The flags are set by the screens and NLService:
  * hasNotify - the app just opened a chat: type "hfc" into it and press 发送, once;
- * isselqun - open the chat titled MyApplication.wxqname, once;
+ * isselqun - open the chat named by MyApplication.wxqname (a history row's author: the name before
+ * its keyword markup), once;
  * isdigui and pbcwg - swipe in the "huadong" direction every "second" seconds.
  */
 public class AutoReplyService extends AccessibilityService {
@@ -57,7 +58,7 @@ public class AutoReplyService extends AccessibilityService {
             }
         }
         if (isselqun) {
-            AccessibilityNodeInfo chat = find(root, null, MyApplication.wxqname);
+            AccessibilityNodeInfo chat = find(root, null, MyApplication.wxqname.split("<br>")[0]);
             if (chat != null) {
                 click(chat);
                 isselqun = false;
