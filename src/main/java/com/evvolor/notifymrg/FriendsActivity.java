@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -42,13 +43,15 @@ public class FriendsActivity extends Activity {
         friendlist = (ListView) findViewById(R.id.friendlist);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         friendlist.setAdapter(adapter);
-        friends.setText(SharePreferenceUtils.getInstance(this).readConfig("friends", ""));
-        showNames();
+        String saved = SharePreferenceUtils.getInstance(this).readConfig("friends", "");
+        friends.setText(saved);
+        showNames(saved);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharePreferenceUtils.getInstance(FriendsActivity.this).writeConfig("friends", friends.getText().toString().trim());
-                showNames();
+                // Stored as listed, so that NLService finds each name's sound.
+                showNames(friends.getText().toString());
+                SharePreferenceUtils.getInstance(FriendsActivity.this).writeConfig("friends", TextUtils.join("#", names));
                 Toast.makeText(FriendsActivity.this, "已保存,点击好友设置铃声", Toast.LENGTH_LONG).show();
             }
         });
@@ -70,9 +73,9 @@ public class FriendsActivity extends Activity {
         });
     }
 
-    private void showNames() {
+    private void showNames(String text) {
         names.clear();
-        for (String name : SharePreferenceUtils.getInstance(this).readConfig("friends", "").split("#")) {
+        for (String name : text.split("#")) {
             if (!name.trim().equals("")) {
                 names.add(name.trim());
             }

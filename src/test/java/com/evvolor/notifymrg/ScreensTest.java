@@ -118,7 +118,7 @@ public class ScreensTest {
     @Test
     public void friendsAreStoredAndEachGetsThePickedSound() throws Exception {
         FriendsActivity a = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.friends)).setText("张三#李四 ");
+        ((EditText) a.findViewById(R.id.friends)).setText(" 张三 # 李四 ");
         a.findViewById(R.id.save).performClick();
         assertEquals("张三#李四", prefs.readConfig("friends", ""));
 
