@@ -326,7 +326,6 @@ public class NLService extends NotificationListenerService {
 				try {
 					NLService.this.speaktoSinal(sbn);
 
-					NLService.this.speakApps(sbn);
 					if (doublelist) {
 						if (Integer.parseInt(NLService.this.days) > 0) {
 							NLService.this.getDoublelist(sbn);
@@ -338,6 +337,7 @@ public class NLService extends NotificationListenerService {
 					} else {
 						NLService.this.gjc = SharePreferenceUtils.getInstance(NLService.this).readConfig("gjc2", "老板#员工").trim();
 					}
+					NLService.this.speakApps(sbn);
 					int times = 0;
 					if (NLService.this.gjc.contains("#")) {
 						int length = 1;
@@ -779,14 +779,14 @@ public class NLService extends NotificationListenerService {
 											PendingIntent pendingIntent = notification.contentIntent;
 											try {
 												pendingIntent.send();
+											} catch (PendingIntent.CanceledException e) {
+
+											} finally {
 												if (istel) {
 													if (wl != null) {
 														wl.release();
 													}
 												}
-
-											} catch (PendingIntent.CanceledException e) {
-
 											}
 											AutoReplyService.hasNotify = true;
 										} catch (Exception e) {
@@ -862,14 +862,14 @@ public class NLService extends NotificationListenerService {
 											PendingIntent pendingIntent = notification.contentIntent;
 											try {
 												pendingIntent.send();
+											} catch (PendingIntent.CanceledException e) {
+
+											} finally {
 												if (istel) {
 													if (wl != null) {
 														wl.release();
 													}
 												}
-
-											} catch (PendingIntent.CanceledException e) {
-
 											}
 											AutoReplyService.hasNotify = true;
 										} catch (Exception e) {
@@ -936,13 +936,14 @@ public class NLService extends NotificationListenerService {
 											PendingIntent pendingIntent = notification.contentIntent;
 											try {
 												pendingIntent.send();
+											} catch (PendingIntent.CanceledException e) {
+
+											} finally {
 												if (istel) {
 													if (wl != null) {
 														wl.release();
 													}
 												}
-											} catch (PendingIntent.CanceledException e) {
-
 											}
 											AutoReplyService.hasNotify = true;
 										} catch (Exception e) {
@@ -1616,13 +1617,14 @@ public class NLService extends NotificationListenerService {
 				PendingIntent pendingIntent = notification.contentIntent;
 				try {
 					pendingIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+
+				} finally {
 					if (istel) {
 						if (wl != null) {
 							wl.release();
 						}
 					}
-				} catch (PendingIntent.CanceledException e) {
-
 				}
 				AutoReplyService.hasNotify = true;
 			} catch (Exception e) {
@@ -1637,6 +1639,8 @@ public class NLService extends NotificationListenerService {
 		boolean isScreenOn = pm.isScreenOn();// 如果为true，则表示屏幕“亮”了，否则屏幕“暗”了。
 		if (!isScreenOn) {
 			PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+			mWakelock.acquire();
+			mWakelock.release();
 		}
 		KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");

@@ -15,7 +15,7 @@ public class StartBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		String str = paramIntent.getAction();
 		if (str.equals("com.ehualu.destroy")){
-			paramContext.startService(new Intent(paramContext, NormalActivity.class));
+			paramContext.startActivity(new Intent(paramContext, NormalActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -258,7 +259,7 @@ public class MyWindowManager implements Constants {
 
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -333,6 +334,11 @@ public class MyWindowManager implements Constants {
                         paramsY = windowParams.y;
                         break;
                     case MotionEvent.ACTION_UP:
+                        // A drag that moved the window past the touch slop is no tap.
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        if (Math.abs(windowParams.x - paramsX) > slop || Math.abs(windowParams.y - paramsY) > slop) {
+                            return true;
+                        }
                         if (System.currentTimeMillis() - exitTime < CHANGE_DELAY) {
                             return true;
                         }

@@ -11,14 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.bean.Apps;
 import com.bean.Book;
+import com.evvolor.fragment.NormalActivity;
 import com.evvolor.fragment.AFragment;
 import com.evvolor.notifymrg.doubleservice.ToastService;
 import com.evvolor.xuanfu.FloatWindowService;
@@ -45,6 +50,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -95,10 +101,14 @@ public class NLServiceTest {
 
     /** Hands NLService one notification and waits until its threads are done. */
     private StatusBarNotification post(String pkg, String title, String text) throws Exception {
+        return post(pkg, title, text, PendingIntent.getActivity(app, 0, new Intent("open." + text), PendingIntent.FLAG_IMMUTABLE));
+    }
+
+    private StatusBarNotification post(String pkg, String title, String text, PendingIntent open) throws Exception {
         Notification n = new Notification();
         n.extras.putString(Notification.EXTRA_TITLE, title);
         n.extras.putString(Notification.EXTRA_TEXT, text);
-        n.contentIntent = PendingIntent.getActivity(app, 0, new Intent("open." + text), PendingIntent.FLAG_IMMUTABLE);
+        n.contentIntent = open;
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
                 Process.myUserHandle(), null, System.currentTimeMillis());
         service.onNotificationPosted(sbn);
@@ -283,15 +293,37 @@ public class NLServiceTest {
     }
 
     @Test
+    public void privateChatAutoJumpLetsTheScreenGoWhenTheChatCannotOpen() throws Exception {
+        prefs.writeBolConfig("issinal", true);
+        prefs.writeBolConfig("issinaltiao", true);
+        post(WX, "李四", "在吗", null);
+        PowerManager.WakeLock bright = ShadowPowerManager.getLatestWakeLock();
+        assertEquals(1, shadowOf(bright).getTimesHeld());
+        assertFalse(bright.isHeld());
+    }
+
+    @Test
     public void redPacketPlaysItsSoundAndOpens() throws Exception {
         prefs.writeConfig("hbservice", "0");
         post(WX, "李四", "[微信红包]恭喜发财");
         assertTrue(service.mMediaPlayer4.isPlaying());
         assertNull(nextActivity());
         prefs.writeConfig("hbservice", "1");
+        shadowOf(app.getSystemService(PowerManager.class)).setIsScreenOn(false);
         post(WX, "李四", "[微信红包]大吉大利");
         assertEquals("open.[微信红包]大吉大利", nextActivity().getAction());
         assertEquals(0, rows().size());
+        assertEquals(1, shadowOf(ShadowPowerManager.getLatestWakeLock()).getTimesHeld());   // the screen is woken
+    }
+
+    @Test
+    public void otherAppsAlertOnTheirKeyword() throws Exception {
+        Apps.executeQuery("INSERT INTO APPS (MIUID, NAME, NUMBER) VALUES (?, ?, ?)", "com.example.chat", "小红书", "001");
+        prefs.writeBolConfig("othertx", true);
+        post("com.example.chat", "系统", "大家好");
+        assertEquals(0, rows().size());
+        post("com.example.chat", "系统", "同学你好");
+        assertEquals("系统<br><font color='#FF0000'>[小红书]</font>", rows().get(0).getAuthor());
     }
 
     @Test
@@ -332,6 +364,13 @@ public class NLServiceTest {
     }
 
     @Test
+    public void destroyBroadcastOpensTheLauncher() {
+        app.sendBroadcast(new Intent("com.ehualu.destroy").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NormalActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void screenOnStartsTheMonitorAgainAndTheServiceKeepsItsWakeLock() {
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -352,6 +391,24 @@ public class NLServiceTest {
         assertTrue(views.get(0) instanceof SmallWindowView);
         post(WX, "张三", "同学你好");
         assertEquals("同学", ((TextView) views.get(0).findViewById(R.id.tvSum)).getText().toString());
+        int x = MyWindowManager.getInstance().getWindowX();
+        touch(views.get(0), 100, 200, 160, 260);   // a drag moves the window and opens nothing
+        assertEquals(x + 60, MyWindowManager.getInstance().getWindowX());
+        assertNull(nextActivity());
+        touch(views.get(0), 100, 200, 102, 201);   // a tap's jitter is no drag
+        assertEquals("open.同学你好", nextActivity().getAction());
+    }
+
+    /** A finger from (x, y) to (toX, toY) on the screen; the window follows it, so it stays on the view's corner. */
+    private static void touch(View v, int x, int y, int toX, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, x, y}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}};
+        for (int[] step : steps) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1], step[2], 0);
+            e.setLocation(1, 1);
+            v.dispatchTouchEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
