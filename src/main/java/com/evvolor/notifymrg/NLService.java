@@ -363,7 +363,7 @@ public class NLService extends NotificationListenerService {
 								int textlength = text.split(":").length;
 								String textnew = "";
 								for (int i = 1; i < textlength; i++)
-									textnew = text.split(":")[i] + textnew;
+									textnew = textnew + text.split(":")[i];
 								text = textnew;
 							}
 							String notification_event = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when));
@@ -544,7 +544,7 @@ public class NLService extends NotificationListenerService {
 							times = text.split(":").length;
 							String textnew = "";
 							for (int i = 1; i < times; i++)
-								textnew = text.split(":")[i] + textnew;
+								textnew = textnew + text.split(":")[i];
 							text = textnew;
 						} else {
 							text = name + text;
@@ -587,7 +587,7 @@ public class NLService extends NotificationListenerService {
 							times = text.split(":").length;
 							String textnew = "";
 							for (int i = 1; i < times; i++)
-								textnew = text.split(":")[i] + textnew;
+								textnew = textnew + text.split(":")[i];
 							text = textnew;
 						} else {
 							text = name + text;
@@ -1080,7 +1080,7 @@ public class NLService extends NotificationListenerService {
 					.url(postUrl)
 					.post(body)
 					.build();
-			httpClient.newCall(request).execute();  //同步请求
+			httpClient.newCall(request).execute().close();  //同步请求
 		} catch (Exception ex) {
 		}
 	}
@@ -1119,7 +1119,7 @@ public class NLService extends NotificationListenerService {
 					int length = text.split(":").length;
 					String newText = "";
 					for (int i = 1; i < length; i++) {
-						newText = text.split(":")[i] + newText;
+						newText = newText + text.split(":")[i];
 					}
 					text = newText;
 				}
@@ -1323,7 +1323,12 @@ public class NLService extends NotificationListenerService {
 					Uri data = Uri.parse("tel:" + phone);
 					intent.setData(data);
 					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-						Toast.makeText(this, "未开启拨打电话的权限", Toast.LENGTH_LONG).show();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(NLService.this, "未开启拨打电话的权限", Toast.LENGTH_LONG).show();
+							}
+						});
 						return;
 					} else {
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1334,7 +1339,12 @@ public class NLService extends NotificationListenerService {
 						if (Integer.parseInt(days) > 0) {
 							startActivity(intent);
 						} else {
-							Toast.makeText(this, "非会员无法自动拨号!", Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(NLService.this, "非会员无法自动拨号!", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 
 					}
@@ -1428,8 +1438,8 @@ public class NLService extends NotificationListenerService {
 					if (proxy.isCached(setmusicsel)) {
 						try {
 							Uri uri = Uri.parse(proxy.getProxyUrl(setmusicsel, true));
-							if (mMediaPlayer1 != null && mMediaPlayer1.isPlaying()) {
-								mMediaPlayer1.stop();
+							if (mMediaPlayer1 != null) {
+								mMediaPlayer1.release();
 							}
 							mMediaPlayer1 = new MediaPlayer();
 							mMediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1448,12 +1458,13 @@ public class NLService extends NotificationListenerService {
 					float vol = Float.parseFloat(SharePreferenceUtils.getInstance(this).readConfig("lingyin", "1"));
 					if (mMediaPlayer1 != null) {
 						if (mMediaPlayer1.isPlaying()) {
-							mMediaPlayer1.stop();
+							mMediaPlayer1.release();
 							mMediaPlayer1 = MediaPlayer.create(NLService.this, R.raw.lings);
 							mMediaPlayer1.setVolume(vol, vol);
 							mMediaPlayer1.setLooping(cycle);
 							mMediaPlayer1.start();
 						} else {
+							mMediaPlayer1.release();
 							mMediaPlayer1 = MediaPlayer.create(NLService.this, R.raw.lings);
 							mMediaPlayer1.setVolume(vol, vol);
 							mMediaPlayer1.setLooping(cycle);
@@ -1502,8 +1513,8 @@ public class NLService extends NotificationListenerService {
 							if (queryshan.get(0).getAuthor().contains("http") && proxy.isCached(url)) {
 								try {
 									Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
-									if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
-										mMediaPlayer3.stop();
+									if (mMediaPlayer3 != null) {
+										mMediaPlayer3.release();
 									}
 									mMediaPlayer3 = new MediaPlayer();
 									mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1529,6 +1540,9 @@ public class NLService extends NotificationListenerService {
 					}
 				}
 				if (!friends.equals("txq")) {
+					if (mMediaPlayer3 != null) {
+						mMediaPlayer3.release();
+					}
 					mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
 					if (!mMediaPlayer3.isPlaying()) {
 						mMediaPlayer3.start();
@@ -1545,8 +1559,8 @@ public class NLService extends NotificationListenerService {
 							String url = queryshan.get(0).getAuthor();
 							Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
 							try {
-								if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
-									mMediaPlayer3.stop();
+								if (mMediaPlayer3 != null) {
+									mMediaPlayer3.release();
 								}
 								mMediaPlayer3 = new MediaPlayer();
 								mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1558,12 +1572,13 @@ public class NLService extends NotificationListenerService {
 									mMediaPlayer3.start();
 								}
 							}
-						}
-						// 通过Uri获得Ringtone
-						Uri uri = Uri.parse(queryshan.get(0).getAuthor());
-						rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
-						if (!rt.isPlaying()) {
-							rt.play();
+						} else {
+							// 通过Uri获得Ringtone
+							Uri uri = Uri.parse(queryshan.get(0).getAuthor());
+							rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+							if (!rt.isPlaying()) {
+								rt.play();
+							}
 						}
 					}
 				} else if (friends.equals("全部")) {
@@ -1573,8 +1588,8 @@ public class NLService extends NotificationListenerService {
 							String url = queryshan.get(0).getAuthor();
 							Uri uri = Uri.parse(proxy.getProxyUrl(url, true));
 							try {
-								if (mMediaPlayer3 != null && mMediaPlayer3.isPlaying()) {
-									mMediaPlayer3.stop();
+								if (mMediaPlayer3 != null) {
+									mMediaPlayer3.release();
 								}
 								mMediaPlayer3 = new MediaPlayer();
 								mMediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1586,15 +1601,19 @@ public class NLService extends NotificationListenerService {
 									mMediaPlayer3.start();
 								}
 							}
-						}
-						// 通过Uri获得Ringtone
-						Uri uri = Uri.parse(queryshan.get(0).getAuthor());
-						rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
-						if (!rt.isPlaying()) {
-							rt.play();
+						} else {
+							// 通过Uri获得Ringtone
+							Uri uri = Uri.parse(queryshan.get(0).getAuthor());
+							rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
+							if (!rt.isPlaying()) {
+								rt.play();
+							}
 						}
 					}
 				} else {
+					if (mMediaPlayer3 != null) {
+						mMediaPlayer3.release();
+					}
 					mMediaPlayer3 = MediaPlayer.create(this, R.raw.yaoy);
 					if (!mMediaPlayer3.isPlaying()) {
 						mMediaPlayer3.start();
