@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -25,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +112,62 @@ public class HistoryTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, Book.count(Book.class));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Lays the rows out again, as a touch or a focus change may at any time, until no loader thread of the page runs. */
+    private static void layOutWhileLoading(ListView list) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(2)) {
+            ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+            boolean loading = false;
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : e.getValue()) {
+                    loading |= frame.getClassName().startsWith(BFragment.class.getName() + "$");
+                }
+            }
+            if (!loading) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void loadsChangeTheListOnTheMainThreadAndOnlyForALivePage() throws Exception {
+        ActivityController<NormalActivity> controller = Robolectric.buildActivity(NormalActivity.class).setup();
+        controller.get().getNavigationBar().getChildAt(1).performClick();
+        ListView list = controller.get().findViewById(R.id.mylist);
+        waitFor(list, "王五:同学明天见|同事 13812345678|同学你好|");
+        LinearLayout menu = controller.get().findViewById(R.id.mylaymenu);
+        menu.getChildAt(1).performClick();
+        layOutWhileLoading(list);
+        assertEquals("王五:同学明天见|同学你好|", waitFor(list, "王五:同学明天见|同学你好|"));
+        menu.getChildAt(0).performClick();
+        layOutWhileLoading(list);
+        assertEquals("王五:同学明天见|同事 13812345678|同学你好|", waitFor(list, "王五:同学明天见|同事 13812345678|同学你好|"));
+
+        menu.getChildAt(0).performClick();
+        controller.pause().stop().destroy();   // the page ends while its rows load
+        layOutWhileLoading(list);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aKeywordFilterDoesNotPageInOtherRows() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            row("赵六", "消息" + i);
+        }
+        NormalActivity activity = openHistoryPage();
+        ListView list = activity.findViewById(R.id.mylist);
+        StringBuilder firstPage = new StringBuilder();
+        for (int i = 29; i >= 0; i--) {
+            firstPage.append("消息").append(i).append('|');
+        }
+        assertEquals(firstPage.toString(), waitFor(list, firstPage.toString()));
+        ((LinearLayout) activity.findViewById(R.id.mylaymenu)).getChildAt(1).performClick();
+        assertEquals("王五:同学明天见|同学你好|", waitFor(list, "王五:同学明天见|同学你好|"));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // at the bottom
+        assertEquals("王五:同学明天见|同学你好|", waitFor(list, "王五:同学明天见|同学你好|"));
+        assertEquals("同学", BFragment.pathname);
     }
 
     @Test

@@ -167,9 +167,9 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE){
 					// The next page loads only when scrolling has stopped, the last row is
-					// visible, and the previous page was full.
+					// visible, the previous page was full, and no keyword filters the list.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)){
-						if (flag){
+						if (flag && pathname.equals("all")){
 							page++;
 							getDate();
 						}
@@ -196,9 +196,6 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				// is rows 61 to 90 in descending id order.
 				int offset = Integer.valueOf(page) * 30;
 				List<Book> bookList = Book.findWithQuery(Book.class,  "select * from Book  order by id desc limit 30 offset " + offset);
-				if (bookList.size() > 0){
-					booklist.addAll(bookList);
-				}
 				// A full page of 30 rows means more may follow, so the next idle scroll to the
 				// bottom loads another page. A short page stops paging. If exactly 30 rows remain,
 				// one more fetch comes back empty.
@@ -209,6 +206,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				}
 				Message msg = new Message();
 				msg.what = 1001;
+				msg.obj = bookList;
 				handler.sendMessage(msg);
 
 			}
@@ -264,13 +262,19 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 		builder.create().show();
 	}
 	/**
-	 * This handler is created on the fragment's thread, so views are updated there rather than on
-	 * the loader threads. 1001 follows a paged load and 1002 follows a keyword search.
+	 * This handler is created on the fragment's thread, so the list and the views are changed there
+	 * rather than on the loader threads, which hand over their rows in msg.obj. 1001 follows a paged
+	 * load and 1002 follows a keyword search.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A page that has left its activity has nothing left to show.
+			if (getActivity() == null){
+				return;
+			}
 			if (msg.what == 1001){
 				loadingDialog.dismiss();
+				booklist.addAll((List<Book>) msg.obj);
 				myAdapter.setData(booklist);
 				if (booklist.size() == 0){
 					kongmsg.setVisibility(View.VISIBLE);
@@ -284,6 +288,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				((NormalActivity)getActivity()).getNavigationBar().clearMsgPoint(1);
 			}
 			if (msg.what == 1002){
+				booklist = (List<Book>) msg.obj;
 				if (booklist.size() == 0){
 					kongmsg.setVisibility(View.VISIBLE);
 				}else{
@@ -330,6 +335,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			updateMenu();
 			page = 0;
 			booklist.clear();
+			myAdapter.notifyDataSetChanged();
 			getDate();
 			// Setting true and then false makes the flag actually change, so the list lays out
 			// again. It always ends at false.
@@ -407,17 +413,16 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			public void onClick(View v) {
 				page = 0;
 				booklist.clear();
+				myAdapter.notifyDataSetChanged();
 				loadingDialog.show();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						int offset = Integer.valueOf(page) * 30;
 						List<Book> bookList = Book.findWithQuery(Book.class,  "select * from Book  order by id desc limit 30 offset " + offset);
-						if (bookList.size() > 0){
-							booklist.addAll(bookList);
-						}
 						Message msg = new Message();
 						msg.what = 1001;
+						msg.obj = bookList;
 						handler.sendMessage(msg);
 
 					}
@@ -459,15 +464,16 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 					public void onClick(View v) {
 						pathname = namegjc;
 						booklist.clear();
+						myAdapter.notifyDataSetChanged();
 						loadingDialog.show();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								// This replaces the list reference instead of filling it. The 1002
-								// handler passes the new list to the adapter through setData.
-								booklist = Book.find(Book.class, "NAME LIKE ?", "%"+namegjc+"%");
+								// The 1002 handler makes these rows the list on the main thread and
+								// passes it to the adapter through setData.
 								Message msg = new Message();
 								msg.what = 1002;
+								msg.obj = Book.find(Book.class, "NAME LIKE ?", "%"+namegjc+"%");
 								handler.sendMessage(msg);
 
 							}
@@ -494,13 +500,14 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				@Override
 				public void onClick(View v) {
 					booklist.clear();
+					myAdapter.notifyDataSetChanged();
 					loadingDialog.show();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							booklist = Book.find(Book.class, "NAME LIKE ?", "%"+gjc+"%");
 							Message msg = new Message();
 							msg.what = 1002;
+							msg.obj = Book.find(Book.class, "NAME LIKE ?", "%"+gjc+"%");
 							handler.sendMessage(msg);
 
 						}
