@@ -379,12 +379,10 @@ public class CFragment extends Fragment {
                     NotificationUtils nu = new NotificationUtils(getActivity());
                     nu.sendNotification("信息提醒器", "悬浮菜单开启", "监听", null, "");
                     Intent intent = new Intent(getActivity(), FloatWindowService.class);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getActivity().startService(intent);
-                        isoff.setTextColor(Color.GREEN);
-                        isoff.setText("已开启");
-                        SharePreferenceUtils.getInstance(getActivity()).writeBolConfig("isoff", true);
-                    }
+                    getActivity().startService(intent);
+                    isoff.setTextColor(Color.GREEN);
+                    isoff.setText("已开启");
+                    SharePreferenceUtils.getInstance(getActivity()).writeBolConfig("isoff", true);
                 }
             }
         });
@@ -463,6 +461,8 @@ public class CFragment extends Fragment {
                         } else {
                             getVoiceKey(openid);
                         }
+                    } else {
+                        SharePreferenceUtils.getInstance(getActivity()).writeBolConfig("voice", true);
                     }
                 } else {
                     SharePreferenceUtils.getInstance(getActivity()).writeBolConfig("voice", false);
@@ -555,6 +555,8 @@ public class CFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
+                baodu.setChecked(false);
+                Toast.makeText(getActivity(), "网络异常无法使用", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -776,7 +778,9 @@ public class CFragment extends Fragment {
             days = SharePreferenceUtils.getInstance(getActivity()).readConfig("days", "0");
             if (Integer.parseInt(days) < 1) {
                 SharePreferenceUtils.getInstance(getActivity()).writeConfig("ishf", "false");
-                off_tiao.setChecked(false);
+                if (isload) {
+                    off_tiao.setChecked(false);
+                }
             }
         }
     }

@@ -115,4 +115,17 @@ public class MePageTest extends BackendCase {
         assertEquals(1, calls("getPayVoice"));
         assertFalse(prefs.readBolConfig("voice", false));
     }
+
+    @Test
+    public void voiceWithAStoredKeyTurnsOffAndOnAgain() {
+        prefs.writeConfig("sn", "key-1");
+        prefs.writeBolConfig("voice", true);
+        SwitchButton baodu = open("0").findViewById(R.id.baodu);
+        assertTrue(baodu.isChecked());
+        baodu.performClick();
+        assertFalse(prefs.readBolConfig("voice", true));
+        baodu.performClick();
+        assertTrue(baodu.isChecked());
+        assertTrue(prefs.readBolConfig("voice", false));
+    }
 }
