@@ -195,7 +195,7 @@ public class QunListActivity extends Activity {
             }
 
         });
-        Mythread thread = new Mythread();
+        thread = new Mythread();
         thread.start();
         getData();
         mylist.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -329,6 +329,14 @@ public class QunListActivity extends Activity {
         return false;
     }
 
+    private Mythread thread;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+    }
+
     class Mythread extends Thread {
         @Override
         public void run() {
@@ -337,11 +345,10 @@ public class QunListActivity extends Activity {
                 msg.what = 1001;
                 handler.sendMessage(msg);
                 try {
-                    // Posts message 1001 every 5 seconds. The loop has no exit condition, so it
-                    // keeps posting for the life of the process.
+                    // Posts message 1001 every 5 seconds, until onDestroy interrupts it.
                     Thread.sleep(1000 * 5);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

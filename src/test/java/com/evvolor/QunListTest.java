@@ -18,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +77,17 @@ public class QunListTest extends BackendCase {
         scrollToEnd(list);
         idle();
         assertEquals(3, calls("selwxqun"));
+    }
+
+    @Test
+    public void theOnlineCountTickerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<QunListActivity> controller = Robolectric.buildActivity(QunListActivity.class).setup();
+        Thread ticker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof QunListActivity.Mythread && !before.contains(t)).findFirst().get();
+        controller.pause().stop().destroy();
+        ticker.join(5000);
+        assertFalse(ticker.isAlive());
     }
 
     @Test

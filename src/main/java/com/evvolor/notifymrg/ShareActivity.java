@@ -23,7 +23,7 @@ import rx.Subscriber;
 
 /**
  * Earnings page. It needs a bound openid from preferences, and it keeps the promoter id from the
- * first server response for later account binding.
+ * server's response for later account binding.
  */
 public class ShareActivity extends Activity {
 	private TextView mytb,xuliehao,shuoming_sm,zhifubao,right_textview,moneytx,jfmx;
@@ -33,7 +33,7 @@ public class ShareActivity extends Activity {
 	private TextView topzi;
 	private LoadingDialog loadingDialog;
 	/**
-	 * Stays 0 until the onCreate request returns an "id"; updateTG treats 0 as no user.
+	 * Stays 0 until the onCreate or refresh request returns an "id"; updateTG treats 0 as no user.
 	 */
 	private int tgid=0;
 	@Override
@@ -73,7 +73,8 @@ public class ShareActivity extends Activity {
 					Toast.makeText(ShareActivity.this,"请先去个人中心绑定微信才能使用",Toast.LENGTH_LONG).show();
 					return;
 				}
-				// This refresh updates only the displayed fields and never sets tgid.
+				// This refresh also takes the id and shows the content, for a binding made since
+				// onCreate.
 				NetWorks.getDeviceTotgy(openid, "关键词",new Subscriber<JsonObject>() {
 					@Override
 					public void onCompleted() {
@@ -99,6 +100,11 @@ public class ShareActivity extends Activity {
 							}else{
 								zhifubao.setText("  "+zhi);
 							}
+							tgid=json.getInt("id");
+							jfmx.setText("  推广ID:"+tgid);
+							SharePreferenceUtils.getInstance(ShareActivity.this).writeConfig("tgyid", tgid+"");
+							sqweixin.setVisibility(View.GONE);
+							content.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(ShareActivity.this, "服务器异常", Toast.LENGTH_LONG).show();

@@ -110,5 +110,11 @@ public class VoliceActivity extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer1 != null) {
+            mMediaPlayer1.release();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.evvolor.notifymrg;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,11 @@ public class XjhbActivity extends Activity {
 			public void onClick(View v) {
 				CopyToClipboard(XjhbActivity.this,"用户:"+ide+getIntent().getStringExtra("money")+"元"+ma.getText().toString().trim());
 				Toast.makeText(XjhbActivity.this,"已复制取货单,直接粘贴发送给客服即可",Toast.LENGTH_LONG).show();
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789")));
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(XjhbActivity.this,"手机未安装QQ",Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 	}

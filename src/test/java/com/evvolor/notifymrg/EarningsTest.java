@@ -3,6 +3,7 @@ package com.evvolor.notifymrg;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +58,20 @@ public class EarningsTest extends BackendCase {
         bind(a, "pay@example.com");
         waitFor(() -> text(a, R.id.zhifubao).equals("  pay@example.com"));
         assertEquals("pay@example.com", record.get("zhi").getAsString());
+    }
+
+    @Test
+    public void weChatBoundAfterOpeningShowsTheRecordOnRefreshAndBinds() {
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.content).getVisibility());
+        prefs.writeConfig("openid", "o-late");
+        JsonObject record = server.account("o-late", "小明");
+        a.findViewById(R.id.right_textview).performClick();
+        waitFor(() -> prefs.readConfig("tgyid", "").equals(record.get("id").getAsString()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.content).getVisibility());
+        bind(a, "late@example.com");
+        waitFor(() -> text(a, R.id.zhifubao).equals("  late@example.com"));
+        assertEquals("late@example.com", record.get("zhi").getAsString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Membership purchases and game top-ups: the stand-in refuses the licence and the real pay SDKs pay nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +102,11 @@ public class MembershipTest extends BackendCase {
         assertEquals("现金红包:8元", text(a, R.id.xiaof));
         String code = text(a, R.id.ma);
         assertTrue(code.matches("取货码:[0-9a-f]{32}"));
+        shadowOf(a.getApplication()).checkActivities(true);   // no QQ here to open the chat
         a.findViewById(R.id.buy).performClick();
         String id = com.evvolor.retrofit.utils.SystemUtil.getIMEI(a);
         assertEquals("用户:" + id + "8元" + code, clip());
-        assertEquals("已复制取货单,直接粘贴发送给客服即可", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已复制取货单,直接粘贴发送给客服即可"));
+        assertEquals("手机未安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }

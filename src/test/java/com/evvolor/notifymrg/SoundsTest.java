@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -139,11 +142,14 @@ public class SoundsTest {
 
     @Test
     public void volumeStoresTenthsAndRepeatFlips() {
-        VoliceActivity a = Robolectric.buildActivity(VoliceActivity.class).setup().get();
+        ActivityController<VoliceActivity> controller = Robolectric.buildActivity(VoliceActivity.class).setup();
+        VoliceActivity a = controller.get();
         SeekBar volume = a.findViewById(R.id.moling);
         assertEquals(10, volume.getProgress());
         volume.setProgress(4);
         assertEquals("0.4", prefs.readConfig("lingyin", ""));
+        MediaPlayer preview = ReflectionHelpers.getField(a, "mMediaPlayer1");
+        assertTrue(preview.isPlaying());
 
         TextView repeat = a.findViewById(R.id.tx_cf);
         repeat.performClick();
@@ -151,5 +157,7 @@ public class SoundsTest {
         assertEquals("重复提醒已开启", repeat.getText().toString());
         repeat.performClick();
         assertFalse(prefs.readBolConfig("cftx", true));
+        controller.pause().stop().destroy();   // leaving stops the preview for good
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }

@@ -104,7 +104,10 @@ public class ToolScreensTest {
 
     @Test
     public void autoSwipeStoresDirectionAndChecksSeconds() {
+        prefs.writeConfig("huadong", "右滑");
+        prefs.writeConfig("gjc", "班委#同事");
         NearActivity a = Robolectric.buildActivity(NearActivity.class).setup().get();
+        assertEquals("班委#同事", ((EditText) a.findViewById(R.id.bxqun)).getText().toString());
         a.findViewById(R.id.tx3).performClick();
         assertEquals("左滑", prefs.readConfig("huadong", ""));
 
