@@ -252,6 +252,9 @@ public class QunListActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
+                // The failed page is asked for again by the next scroll to the end.
+                page = page - 1;
+                Toast.makeText(QunListActivity.this, "网络异常请重试!", Toast.LENGTH_LONG).show();
             }
 
             @Override

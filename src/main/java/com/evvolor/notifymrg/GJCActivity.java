@@ -138,7 +138,10 @@ public class GJCActivity extends Activity{
             @Override
             public void onClick(View v) {
                 // A new MediaPlayer is created on every click to preview the bundled default
-                // sound.
+                // sound; the previous one is released.
+                if (mMediaPlayer1 != null) {
+                    mMediaPlayer1.release();
+                }
                 mMediaPlayer1 = MediaPlayer.create(GJCActivity.this, R.raw.lings);
                 // Clearing "musicsel" returns to the default sound. The toast says this takes
                 // effect after a restart.
@@ -171,6 +174,7 @@ public class GJCActivity extends Activity{
                                 } while (cursor.moveToNext());
 
                             }
+                            cursor.close();
                             bdling = new String[listRingBd.size()];
                             for (int i = 0; i < listRingBd.size(); i++) {
                                 String name = listRingBd.get(i);

@@ -549,6 +549,10 @@ public class NewGJCActivity extends Activity {
                         String s = editText.getText().toString().trim();
                         if (s.equals("")) {
                             Toast.makeText(NewGJCActivity.this,"关键词不能为空！",Toast.LENGTH_LONG).show();
+                            // The button closes the dialog anyway: with no keyword left it asks again.
+                            if (gjclist.size()==0){
+                                createDia();
+                            }
                         } else {
                             gjclist.add(s);
                             resh();

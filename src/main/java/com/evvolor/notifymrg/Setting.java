@@ -1181,7 +1181,13 @@ public class Setting extends Activity {
 		if (requestCode == 1) {
 			// The grant state is taken from checkSelfPermission for every permission in the group,
 			// not from grantResults. The first missing permission shows a toast, resets the switch
-			// and returns, so nothing is stored.
+			// and returns, so nothing is stored. An interrupted request, with no results, is refused
+			// too.
+			if (grantResults.length == 0) {
+				Toast.makeText(this, "没有同意权限无法开启", Toast.LENGTH_LONG).show();
+				sms.setChecked(false);
+				return;
+			}
 			for (int i = 0; i < grantResults.length; i++) {
 				for (String permission : mPermission) {
 					System.out.println("====权限" + permissions[i].equals(permission));
@@ -1202,6 +1208,11 @@ public class Setting extends Activity {
 			startService(intent);
 		}
 		if (requestCode == 2) {
+			if (grantResults.length == 0) {
+				Toast.makeText(this, "没有同意权限无法开启", Toast.LENGTH_LONG).show();
+				tel.setChecked(false);
+				return;
+			}
 			for (int i = 0; i < grantResults.length; i++) {
 				for (String permission : phone) {
 					System.out.println("====权限" + permissions[i].equals(permission));

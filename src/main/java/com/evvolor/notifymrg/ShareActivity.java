@@ -82,7 +82,7 @@ public class ShareActivity extends Activity {
 					}
 					@Override
 					public void onError(Throwable e) {
-						
+						Toast.makeText(ShareActivity.this, "网络异常请重试!", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onNext(JsonObject t) {
@@ -143,7 +143,7 @@ public class ShareActivity extends Activity {
 				}
 				@Override
 				public void onError(Throwable e) {
-					
+					Toast.makeText(ShareActivity.this, "网络异常请重试!", Toast.LENGTH_LONG).show();
 				}
 				@Override
 				public void onNext(JsonObject t) {
@@ -219,6 +219,7 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onError(Throwable e) {
 				loadingDialog.dismiss();
+				Toast.makeText(ShareActivity.this, "网络异常请重试!", Toast.LENGTH_LONG).show();
 			}
 			@Override
 			public void onNext(JsonObject t) {
