@@ -126,9 +126,9 @@ public class NearActivity extends Activity {
                                 Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 11);
                     } else {
-                        MyApplication.isFloat = true;
                         Intent intent = new Intent(NearActivity.this, FloatWindowService.class);
                         if (Build.VERSION.SDK_INT >= 23) {
+                            MyApplication.isFloat = true;
                             startService(intent);
                         } else {
                             Toast.makeText(getApplicationContext(), "当前手机不支持", Toast.LENGTH_LONG).show();
