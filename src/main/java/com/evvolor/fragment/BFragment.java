@@ -148,7 +148,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
-					intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setComponent(cmp);
 					startActivity(intent);
 					// These shared static fields are set for other components to read once the
@@ -356,7 +356,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setComponent(cmp);
 						startActivity(intent);
 						MyApplication.wxqname = bk.getAuthor();

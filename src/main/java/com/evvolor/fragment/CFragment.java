@@ -50,6 +50,7 @@ import com.evvolor.retrofit.utils.SystemUtil;
 import com.evvolor.utils.LoadingDialog;
 import com.evvolor.utils.NotificationUtils;
 import com.evvolor.widget.SwitchButton;
+import com.evvolor.xuanfu.Constants;
 import com.evvolor.xuanfu.FloatWindowService;
 import com.google.gson.JsonObject;
 import com.xuexiang.xupdate.XUpdate;
@@ -167,7 +168,7 @@ public class CFragment extends Fragment {
         issinal = view.findViewById(R.id.issinal);
         of_chongfu = view.findViewById(R.id.of_chongfu);
         String m = SharePreferenceUtils.getInstance(getActivity()).readConfig("wximg", "");
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             myxuanfu.setVisibility(View.GONE);
         } else {
             myxuanfu.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class CFragment extends Fragment {
                         istiao.setText("已开启");
                         SharePreferenceUtils.getInstance(getActivity()).writeConfig("ishf", "true");
                     } else {
-                        Toast.makeText(getActivity(), "请升级会员才能使用此功能", 1).show();
+                        Toast.makeText(getActivity(), "请升级会员才能使用此功能", Toast.LENGTH_LONG).show();
                         istiao.setTextColor(Color.RED);
                         istiao.setText("已关闭");
                         SharePreferenceUtils.getInstance(getActivity()).writeConfig("ishf", "false");
@@ -371,7 +372,7 @@ public class CFragment extends Fragment {
                             //若没有权限，提示获取
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getActivity().getPackageName()));
-                            startActivityForResult(intent, 11);
+                            startActivityForResult(intent, Constants.OVERLAY_PERMISSION_REQ_CODE);
                             re_card_bag.setChecked(false);
                             return;
                         }

@@ -23,6 +23,7 @@ import com.evvolor.notifymrg.ScdmActivity;
 import com.evvolor.notifymrg.SharePreferenceUtils;
 import com.evvolor.utils.LoadingDialog;
 import com.evvolor.widget.SwitchButton;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -91,7 +92,7 @@ public class DFragment extends Fragment {
     		// The customer-service request is sent only when the installed WeChat reports an API
     		// support level at or above this threshold; below it, the tap does nothing and shows
     		// no message.
-    		if (api.getWXAppSupportAPI() >= 0x2800073A) {
+    		if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
         		WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
         		req.corpId = "YOUR_CORP_ID"; // 企业ID
         		req.url = uyrl; // 客服URL

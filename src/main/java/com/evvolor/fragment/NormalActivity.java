@@ -63,7 +63,7 @@ public class NormalActivity extends AppCompatActivity {
         });
         startService(new Intent(this, NotificationCollectorMonitorService.class));
         IntentFilter filter = new IntentFilter("com.baidu.notifymgr.NOTIFICATION_LISTENER_EXAMPLE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(hitReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(hitReceiver, filter);

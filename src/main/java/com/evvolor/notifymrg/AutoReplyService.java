@@ -69,7 +69,7 @@ public class AutoReplyService extends AccessibilityService {
     private Runnable swipe = new Runnable() {
         @Override
         public void run() {
-            if (!isdigui || !pbcwg || Build.VERSION.SDK_INT < 24) {
+            if (!isdigui || !pbcwg || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 swiping = false;
                 return;
             }

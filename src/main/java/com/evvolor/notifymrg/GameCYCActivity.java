@@ -232,12 +232,11 @@ public class GameCYCActivity extends Activity {
 			public void onClick(View paramView) {
 				String gameac = account.getText().toString().trim();
 				if (gameac.equals("")) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(GameCYCActivity.this, "请输入游戏帐号", 1).show();
+					Toast.makeText(GameCYCActivity.this, "请输入游戏帐号", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (money.equals("0")){
-					Toast.makeText(GameCYCActivity.this, "请选择充值金额", 1).show();
+					Toast.makeText(GameCYCActivity.this, "请选择充值金额", Toast.LENGTH_LONG).show();
 					return;
 				}
 				loadingDialog.show();

@@ -194,8 +194,8 @@ public class NLService extends NotificationListenerService {
 						String[] timestrings = SharePreferenceUtils.getInstance(NLService.this).readConfig("opentime", "8:00").split(":");
 						String[] timestring = SharePreferenceUtils.getInstance(NLService.this).readConfig("closetime", "22:00").split(":");
 						Calendar time = Calendar.getInstance();
-						int hour = time.get(11);
-						int minute = time.get(12);
+						int hour = time.get(Calendar.HOUR_OF_DAY);
+						int minute = time.get(Calendar.MINUTE);
 						if (Integer.parseInt(timestring[0]) > Integer.parseInt(timestrings[0])) {
 							if ((hour < Integer.parseInt(timestrings[0])) || (hour > Integer.parseInt(timestring[0])))
 								return;
@@ -997,7 +997,7 @@ public class NLService extends NotificationListenerService {
 			}
 			boolean zd = SharePreferenceUtils.getInstance(this).readBolConfig("zhendong", true);// 是否开启振动功能
 			if (zd) {
-				Vibrator vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);     //震动
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);     //震动
 				vibrator.vibrate(1000);
 			}
 		}
@@ -1278,7 +1278,7 @@ public class NLService extends NotificationListenerService {
 	//存储消息到数据库
 	private void saveMessage(final StatusBarNotification sbn, final String gjc) {
 		boolean isfw = SharePreferenceUtils.getInstance(this).readBolConfig("isoff", false);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			if (isfw) {
 				if (MyWindowManager.getInstance().isWindowShowing()) {
 					handler.post(new Runnable() {
@@ -1482,7 +1482,7 @@ public class NLService extends NotificationListenerService {
 				Uri uri = Uri.parse(setmusicsel);
 				rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
 				if (!rt.isPlaying()) {
-					if (Build.VERSION.SDK_INT >= 28) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 						rt.setLooping(cycle);
 					}
 					rt.play();
@@ -1734,7 +1734,7 @@ public class NLService extends NotificationListenerService {
 	 * 消除通知
 	 */
 	public void cancelNotification(StatusBarNotification sbn) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			cancelNotification(sbn.getKey());
 		} else {
 			cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.MyApplication;
+import com.evvolor.xuanfu.Constants;
 import com.evvolor.xuanfu.FloatWindowService;
 import com.evvolor.xuanfu.MyWindowManager;
 
@@ -120,14 +121,14 @@ public class NearActivity extends Activity {
                     MyApplication.isFloat = false;
                     SharePreferenceUtils.getInstance(NearActivity.this).writeBolConfig("isoff", false);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.permission_alert), Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, Constants.OVERLAY_PERMISSION_REQ_CODE);
                     } else {
                         Intent intent = new Intent(NearActivity.this, FloatWindowService.class);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             MyApplication.isFloat = true;
                             startService(intent);
                         } else {

@@ -46,7 +46,7 @@ public class XjhbActivity extends Activity {
 	}
 	public static void CopyToClipboard(Context context, String string) {
 		ClipboardManager manager = (ClipboardManager) context
-				.getSystemService(context.CLIPBOARD_SERVICE);
+				.getSystemService(Context.CLIPBOARD_SERVICE);
 		manager.setText(string);
 	}
 	public String encoder(String pas) {
