@@ -171,7 +171,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)){
 						if (flag && pathname.equals("all")){
 							page++;
-							getDate();
+							getData();
 						}
 					}
 				}
@@ -184,7 +184,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 		return rootView;
 	}
 
-	private void getDate() {
+	private void getData() {
 		loadingDialog.show();
 		// Paging always lists every row, so the delete-all dialog must target the whole table, not
 		// the last keyword.
@@ -336,7 +336,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			page = 0;
 			booklist.clear();
 			myAdapter.notifyDataSetChanged();
-			getDate();
+			getData();
 			// Setting true and then false makes the flag actually change, so the list lays out
 			// again. It always ends at false.
 			if (!mylist.isStackFromBottom()) {

@@ -697,13 +697,13 @@ public class CFragment extends Fragment {
 
     public void toChoose() {
         myUriStr = SharePreferenceUtils.getInstance(getActivity()).readConfig("musicsel", "");
-        Intent _Intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        _Intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-        _Intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "设置提醒铃声");
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "设置提醒铃声");
         if (myUriStr != null) {
-            _Intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(myUriStr));
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(myUriStr));
         }
-        startActivityForResult(_Intent, 0);
+        startActivityForResult(intent, 0);
     }
 
     private String myUriStr;

@@ -88,26 +88,26 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		wxpayone.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent(GameCYCActivity.this,
+			public void onClick(View view) {
+				Intent intent = new Intent(GameCYCActivity.this,
 				HTML5WebViewCustomADCYC.class);
-				GameCYCActivity.this.startActivity(localIntent);
+				GameCYCActivity.this.startActivity(intent);
 			}
 		});
 		
 		
 		shuoming_sm.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent(GameCYCActivity.this,
+			public void onClick(View view) {
+				Intent intent = new Intent(GameCYCActivity.this,
 						HTML5GameViewCustomAD.class);
-				GameCYCActivity.this.startActivity(localIntent);
+				GameCYCActivity.this.startActivity(intent);
 			}
 		});
 		// Each amount option highlights itself, resets the other seven to the plain background,
 		// and sets both the label and money. Any added option must also be reset in every other
 		// handler, or two options stay highlighted.
 		tx1.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -122,7 +122,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -137,7 +137,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx3.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
@@ -152,7 +152,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx4.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -167,7 +167,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx5.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -182,7 +182,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx6.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -197,7 +197,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx7.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -212,7 +212,7 @@ public class GameCYCActivity extends Activity {
 		});
 		
 		tx8.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				tx1.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);
 				tx3.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -229,7 +229,7 @@ public class GameCYCActivity extends Activity {
 		// the dialog shows or anything is saved. trim() makes a whitespace-only account count as
 		// empty.
 		dh.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				String gameac = account.getText().toString().trim();
 				if (gameac.equals("")) {
 					Toast.makeText(GameCYCActivity.this, "请输入游戏帐号", Toast.LENGTH_LONG).show();
@@ -270,7 +270,7 @@ public class GameCYCActivity extends Activity {
 				"gamephone", "");
 		account.setText(gamephone);
 		cfb.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 			}
 		});
 

@@ -173,8 +173,8 @@ public class NLService extends NotificationListenerService {
 					}
 					String text1 = sbnn.getNotification().extras.getString("android.text");
 					String name1 = sbnn.getNotification().extras.getString("android.title");
-					String txxst1 = sbnn.getPackageName();
-					if ((txxst1.equals("com.tencent.mm")) && (text1 == null)) {
+					String packageName = sbnn.getPackageName();
+					if ((packageName.equals("com.tencent.mm")) && (text1 == null)) {
 						return;
 					}
 					if (text1.contains("了解详情或停止应用")) {
@@ -245,7 +245,7 @@ public class NLService extends NotificationListenerService {
 							try {
 								pendingIntent.send();
 								AutoReplyService.hasNotify = true;
-							} catch (PendingIntent.CanceledException localCanceledException) {
+							} catch (PendingIntent.CanceledException e) {
 							}
 						}
 						return;
@@ -275,7 +275,7 @@ public class NLService extends NotificationListenerService {
 							if (infoText.equals("正在下载")) {
 								return;
 							}
-						} catch (Exception localException) {
+						} catch (Exception e) {
 							NLService.this.onBounReveive(sbn, "官方公告");
 							return;
 						}
@@ -377,24 +377,24 @@ public class NLService extends NotificationListenerService {
 										if (NLService.this.message.equals("")) {
 											NLService.this.message = abString;
 										} else {
-											String[] aaa = null;
+											String[] lastParts = null;
 											if (NLService.this.message.contains(":"))
-												aaa = NLService.this.message.split(":");
+												lastParts = NLService.this.message.split(":");
 											else {
-												aaa = new String[]{"", NLService.this.message};
+												lastParts = new String[]{"", NLService.this.message};
 											}
-											String[] bbb = null;
+											String[] newParts = null;
 											if (abString.contains(":")) {
-												bbb = abString.split(":");
+												newParts = abString.split(":");
 											} else {
-												bbb = new String[]{"", abString};
+												newParts = new String[]{"", abString};
 											}
-											if (aaa[1].equals(bbb[1])) {
+											if (lastParts[1].equals(newParts[1])) {
 												return;
 											}
 											NLService.this.message = abString;
 										}
-									} catch (Exception localException4) {
+									} catch (Exception e) {
 									}
 								}
 
@@ -449,7 +449,7 @@ public class NLService extends NotificationListenerService {
 										} else if ((text.contains(guolvgjc)) && (!guolvgjc.equals(""))) {
 											return;
 										}
-									} catch (Exception localException2) {
+									} catch (Exception e) {
 									}
 								}
 								if (!SharePreferenceUtils.getInstance(NLService.this).readBolConfig("chongfu", true)) {
@@ -458,24 +458,24 @@ public class NLService extends NotificationListenerService {
 										if (NLService.this.message.equals("")) {
 											NLService.this.message = abString;
 										} else {
-											String[] aaa = null;
+											String[] lastParts = null;
 											if (NLService.this.message.contains(":"))
-												aaa = NLService.this.message.split(":");
+												lastParts = NLService.this.message.split(":");
 											else {
-												aaa = new String[]{"", NLService.this.message};
+												lastParts = new String[]{"", NLService.this.message};
 											}
-											String[] bbb = null;
+											String[] newParts = null;
 											if (abString.contains(":")) {
-												bbb = abString.split(":");
+												newParts = abString.split(":");
 											} else {
-												bbb = new String[]{"", abString};
+												newParts = new String[]{"", abString};
 											}
-											if (aaa[1].equals(bbb[1])) {
+											if (lastParts[1].equals(newParts[1])) {
 												return;
 											}
 											NLService.this.message = abString;
 										}
-									} catch (Exception localException3) {
+									} catch (Exception e) {
 									}
 								}
 								NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
@@ -601,24 +601,24 @@ public class NLService extends NotificationListenerService {
 									if (NLService.this.message.equals("")) {
 										NLService.this.message = abString;
 									} else {
-										String[] aaa = null;
+										String[] lastParts = null;
 										if (NLService.this.message.contains(":"))
-											aaa = NLService.this.message.split(":");
+											lastParts = NLService.this.message.split(":");
 										else {
-											aaa = new String[]{"", NLService.this.message};
+											lastParts = new String[]{"", NLService.this.message};
 										}
-										String[] bbb = null;
+										String[] newParts = null;
 										if (abString.contains(":")) {
-											bbb = abString.split(":");
+											newParts = abString.split(":");
 										} else {
-											bbb = new String[]{"", abString};
+											newParts = new String[]{"", abString};
 										}
-										if (aaa[1].equals(bbb[1])) {
+										if (lastParts[1].equals(newParts[1])) {
 											return;
 										}
 										NLService.this.message = abString;
 									}
-								} catch (Exception localException1) {
+								} catch (Exception e) {
 								}
 							}
 							NLService.this.voiceblb = SharePreferenceUtils.getInstance(NLService.this).readBolConfig("voice", false);
@@ -642,7 +642,7 @@ public class NLService extends NotificationListenerService {
 							NLService.this.onBounReveive(sbn, NLService.this.gjc);
 						}
 					}
-				} catch (Exception localException5) {
+				} catch (Exception e) {
 				}
 			}
 		}).start();
@@ -751,10 +751,10 @@ public class NLService extends NotificationListenerService {
 								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
 								if (slyy) {
 									if (text2.contains(":") && text2.contains("条]")) {
-										String mssss = text2.substring(0, text2.indexOf(":"));
-										String mssssgs = text2.substring(text2.indexOf(":"));
-										if (mssss.contains("条]")) {
-											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										String sender = text2.substring(0, text2.indexOf(":"));
+										String body = text2.substring(text2.indexOf(":"));
+										if (sender.contains("条]")) {
+											text2 = sender.substring(sender.indexOf("条]") + 2) + body;
 										}
 									}
 									speak(text2);
@@ -834,10 +834,10 @@ public class NLService extends NotificationListenerService {
 								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
 								if (slyy) {
 									if (text2.contains(":") && text2.contains("条]")) {
-										String mssss = text2.substring(0, text2.indexOf(":"));
-										String mssssgs = text2.substring(text2.indexOf(":"));
-										if (mssss.contains("条]")) {
-											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										String sender = text2.substring(0, text2.indexOf(":"));
+										String body = text2.substring(text2.indexOf(":"));
+										if (sender.contains("条]")) {
+											text2 = sender.substring(sender.indexOf("条]") + 2) + body;
 										}
 									}
 									speak(text2);
@@ -908,10 +908,10 @@ public class NLService extends NotificationListenerService {
 								String text2 = notification.extras.getString(Notification.EXTRA_TEXT);
 								if (slyy) {
 									if (text2.contains(":") && text2.contains("条]")) {
-										String mssss = text2.substring(0, text2.indexOf(":"));
-										String mssssgs = text2.substring(text2.indexOf(":"));
-										if (mssss.contains("条]")) {
-											text2 = mssss.substring(mssss.indexOf("条]") + 2) + mssssgs;
+										String sender = text2.substring(0, text2.indexOf(":"));
+										String body = text2.substring(text2.indexOf(":"));
+										if (sender.contains("条]")) {
+											text2 = sender.substring(sender.indexOf("条]") + 2) + body;
 										}
 									}
 									speak(text2);
@@ -1726,8 +1726,8 @@ public class NLService extends NotificationListenerService {
 
 	public static final String WEIXIN = "com.tencent.mm";
 	public static final String QQ = "com.tencent.mobileqq";
-	public static final String DUOWAN = "com.alibaba.android.rimet";
-	public static final String DUOKAI = "com.tencent.wework";
+	public static final String DINGTALK = "com.alibaba.android.rimet";
+	public static final String WEWORK = "com.tencent.wework";
 
 
 	/**

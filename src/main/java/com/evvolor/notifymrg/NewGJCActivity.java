@@ -164,7 +164,7 @@ public class NewGJCActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Shared by the initial performClick and user taps. It persists scheme 0 before
-                // getDate() reads gjcfa, so the list loads the matching key.
+                // getData() reads gjcfa, so the list loads the matching key.
                 cd1.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
                 cd1.setTextColor(Color.WHITE);
                 cd2.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -174,14 +174,14 @@ public class NewGJCActivity extends Activity {
                 SharePreferenceUtils.getInstance(NewGJCActivity.this).writeIntConfig("gjcfa",0);
                 gjc = SharePreferenceUtils.getInstance(NewGJCActivity.this)
                         .readConfig("gjc", "同学#同事");
-                getDate();
+                getData();
             }
         });
 
         cd2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Persists scheme 1 before getDate() so the list loads from "gjc2".
+                // Persists scheme 1 before getData() so the list loads from "gjc2".
                 cd2.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
                 cd2.setTextColor(Color.WHITE);
                 cd1.setBackgroundResource(R.drawable.back_yuanjiao_days);
@@ -191,13 +191,13 @@ public class NewGJCActivity extends Activity {
                 SharePreferenceUtils.getInstance(NewGJCActivity.this).writeIntConfig("gjcfa",1);
                 gjc = SharePreferenceUtils.getInstance(NewGJCActivity.this)
                         .readConfig("gjc2", "老板#员工");
-                getDate();
+                getData();
             }
         });
 
         // This must run after the cd1/cd2 listeners and the adapter are set up. The simulated
         // click writes gjcfa back, highlights the active scheme and fills the list through
-        // getDate(). No other code in onCreate fills gjclist.
+        // getData(). No other code in onCreate fills gjclist.
         if (SharePreferenceUtils.getInstance(NewGJCActivity.this)
                 .readIntConfig("gjcfa", 0)==0){
             cd1.performClick();
@@ -486,7 +486,7 @@ public class NewGJCActivity extends Activity {
         }else {
             SharePreferenceUtils.getInstance(NewGJCActivity.this).writeConfig("gjc2",s);
         }
-        getDate();
+        getData();
     }
 
     /**
@@ -495,7 +495,7 @@ public class NewGJCActivity extends Activity {
      * trimming. String.split drops trailing empty parts, so "a#b#" yields two items. A stored
      * empty string yields one empty item.
      */
-    private void getDate() {
+    private void getData() {
         gjclist.clear();
         int readIntConfig = SharePreferenceUtils.getInstance(NewGJCActivity.this)
                 .readIntConfig("gjcfa", 0);
@@ -538,7 +538,7 @@ public class NewGJCActivity extends Activity {
                                 SharePreferenceUtils.getInstance(NewGJCActivity.this)
                                         .writeConfig("gjc2", "老板#员工");
                             }
-                            getDate();
+                            getData();
                         }
                     }
                 })
@@ -634,12 +634,12 @@ public class NewGJCActivity extends Activity {
                                 .readConfig("gjc", "同学#同事");
                         updateTG(jb.getInt("id"),gjc);
                     }else {
-                        // The fetched keywords always replace scheme 1 only. getDate() reloads the
+                        // The fetched keywords always replace scheme 1 only. getData() reloads the
                         // active scheme, so while scheme 2 is active the visible list does not
                         // change. The record id is stored so later syncs go through UpTBGJC.
                         SharePreferenceUtils.getInstance(NewGJCActivity.this)
                                 .writeConfig("gjc", name);
-                        getDate();
+                        getData();
                         SharePreferenceUtils.getInstance(NewGJCActivity.this)
                                 .writeIntConfig("tbid", jb.getInt("id"));
                         Toast.makeText(NewGJCActivity.this,"同步成功！",Toast.LENGTH_LONG).show();

@@ -12,10 +12,10 @@ import com.evvolor.fragment.NormalActivity;
  */
 public class StartBroadcastReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getAction();
-		if (str.equals("com.ehualu.destroy")){
-			paramContext.startActivity(new Intent(paramContext, NormalActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("com.ehualu.destroy")){
+			context.startActivity(new Intent(context, NormalActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 }

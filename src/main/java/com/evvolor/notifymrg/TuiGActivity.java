@@ -134,7 +134,7 @@ public class TuiGActivity extends Activity {
     private void Selmon() {
         //查询
         loadingDialog.show();
-        Subscriber local5 = new Subscriber<JsonObject>() {
+        Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
                 loadingDialog.dismiss();
@@ -146,10 +146,10 @@ public class TuiGActivity extends Activity {
             }
 
             @Override
-            public void onNext(JsonObject e2) {
+            public void onNext(JsonObject jsonObject) {
                 loadingDialog.dismiss();
                 try {
-                    JSONObject json = new JSONObject(e2.toString());
+                    JSONObject json = new JSONObject(jsonObject.toString());
                     String res = json.getString("appmsg");
                     String[] arr = res.split("-");
                     showDialogsel(arr[0], arr[1]);
@@ -161,14 +161,14 @@ public class TuiGActivity extends Activity {
 
             }
         };
-        NetWorks.pushmoney(tgyid + "", local5);
+        NetWorks.pushmoney(tgyid + "", subscriber);
     }
 
 
     private void JXJE() {
         //查询
         loadingDialog.show();
-        Subscriber local5 = new Subscriber<JsonObject>() {
+        Subscriber<JsonObject> subscriber = new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
                 loadingDialog.dismiss();
@@ -180,13 +180,13 @@ public class TuiGActivity extends Activity {
             }
 
             @Override
-            public void onNext(JsonObject e2) {
+            public void onNext(JsonObject jsonObject) {
                 Toast.makeText(TuiGActivity.this, "申请成功,等待审核后发放！", Toast.LENGTH_LONG).show();
 
 
             }
         };
-        NetWorks.jiesuan(tgyid + "", local5);
+        NetWorks.jiesuan(tgyid + "", subscriber);
     }
 
     private void createDia() {
