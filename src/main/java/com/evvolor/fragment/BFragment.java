@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -194,7 +193,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			public void run() {
 				// Pages are zero-based, 30 rows each. For example, page 2 gives offset 60, which
 				// is rows 61 to 90 in descending id order.
-				int offset = Integer.valueOf(page) * 30;
+				int offset = page * 30;
 				List<Book> bookList = Book.findWithQuery(Book.class,  "select * from Book  order by id desc limit 30 offset " + offset);
 				// A full page of 30 rows means more may follow, so the next idle scroll to the
 				// bottom loads another page. A short page stops paging. If exactly 30 rows remain,
@@ -400,9 +399,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 		txtview.setTextColor(Color.BLACK);
 		txtview.setText(gjcha);
 		txtview.setTextSize(16);
-		Resources resource1;
-		resource1 = (Resources) getResources();
-		ColorStateList csl1 = (ColorStateList) resource1.getColorStateList(R.color.list_item_zi);
+		ColorStateList csl1 = getResources().getColorStateList(R.color.list_item_zi);
 		txtview.setTextColor(csl1);
 		lp.setMargins(20, 20, 20, 20);
 		txtview.setLayoutParams(lp);
@@ -418,7 +415,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int offset = Integer.valueOf(page) * 30;
+						int offset = page * 30;
 						List<Book> bookList = Book.findWithQuery(Book.class,  "select * from Book  order by id desc limit 30 offset " + offset);
 						Message msg = new Message();
 						msg.what = 1001;
@@ -450,9 +447,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 				txtview.setTextColor(Color.BLACK);
 				txtview.setText(strbj[i]);
 				txtview.setTextSize(16);
-				Resources resource;
-				resource = (Resources) getResources();
-				ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.list_item_zi);
+				ColorStateList csl = getResources().getColorStateList(R.color.list_item_zi);
 				txtview.setTextColor(csl);
 				lp.setMargins(20, 20, 20, 20);
 				txtview.setLayoutParams(lp);
@@ -489,9 +484,7 @@ public class BFragment extends Fragment implements CompoundButton.OnCheckedChang
 			txtview.setTextColor(Color.BLACK);
 			txtview.setText(gjc);
 			txtview.setTextSize(16);
-			Resources resource;
-			resource = (Resources) getResources();
-			ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.list_item_zi);
+			ColorStateList csl = getResources().getColorStateList(R.color.list_item_zi);
 			txtview.setTextColor(csl);
 			lp.setMargins(20, 20, 20, 20);
 			txtview.setLayoutParams(lp);

@@ -512,8 +512,7 @@ public class CFragment extends Fragment {
 
     private void getHD() {
         loadingDialog.show();
-        String scenesd = "1";
-        NetWorks.SelHD(scenesd, new Subscriber<JsonObject>() {
+        NetWorks.SelHD("1", new Subscriber<JsonObject>() {
             @Override
             public void onCompleted() {
                 loadingDialog.dismiss();
@@ -709,10 +708,9 @@ public class CFragment extends Fragment {
     private String myUriStr;
 
     @Override
-    public void onActivityResult(int RC, int RQC, Intent I) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            String ringUri = ((Uri) I.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)).toString();
-            myUriStr = ringUri;
+            myUriStr = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI).toString();
             SharePreferenceUtils.getInstance(getActivity()).writeConfig("musicsel", myUriStr);
         } catch (Exception e) {
             e.printStackTrace();

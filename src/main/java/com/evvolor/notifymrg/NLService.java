@@ -1301,8 +1301,6 @@ public class NLService extends NotificationListenerService {
 			book.setAuthor(sbn.getNotification().extras.getString(Notification.EXTRA_TITLE) + "<br><font color='#FF0000'>[" + gjc + "]</font>");
 			book.setNumber(notification_event + "&" + gjc);
 			book.setName(sbn.getNotification().extras.getString(Notification.EXTRA_TEXT));
-			String mnn = book.getAuthor().toString();
-			mnn = mnn.trim();
 			book.save();
 			MyApplication.issave = false;
 			boolean istel = SharePreferenceUtils.getInstance(this).readBolConfig("tel", false);

@@ -44,9 +44,9 @@ public class NearActivity extends Activity {
         zongjia = findViewById(R.id.zongjia);
         cxgl = findViewById(R.id.cxgl);
         bzgl = findViewById(R.id.bzgl);
-        bxqun.setText(SharePreferenceUtils.getInstance(NearActivity.this).readConfig("gjc", "同学#同事") + "");
+        bxqun.setText(SharePreferenceUtils.getInstance(NearActivity.this).readConfig("gjc", "同学#同事"));
         zongjia.setText(SharePreferenceUtils.getInstance(NearActivity.this).readIntConfig("second", 2) + "");
-        hd = SharePreferenceUtils.getInstance(NearActivity.this).readConfig("huadong", "上滑") + "";
+        hd = SharePreferenceUtils.getInstance(NearActivity.this).readConfig("huadong", "上滑");
         if (hd.equals("上滑")) {
             tx1.setBackgroundResource(R.drawable.back_yuanjiao_progress_red);
             tx2.setBackgroundResource(R.drawable.back_yuanjiao_days);

@@ -90,7 +90,7 @@ public class VoliceActivity extends Activity {
                 if (!mMediaPlayer1.isPlaying()) {
                     mMediaPlayer1.start();
                 }
-                float ven = Float.parseFloat(progress + "") / 10;
+                float ven = progress / 10f;
                 mMediaPlayer1.setVolume(ven, ven);
 
                 SharePreferenceUtils.getInstance(VoliceActivity.this).writeConfig("lingyin", ven + "");
